@@ -1,0 +1,49 @@
+package com.galvirex.api.app;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.galvirex.android.application.AGAndroidApplicationInterface;
+import com.galvirex.api.ApiHandlerBase;
+import com.galvirex.api.CallContextInterface;
+
+import java.util.List;
+
+import org.apache.cordova.dialogs.Notification;
+
+/**
+ * Dismisses the last displayed alert as if the button at the given index was pressed.
+ */
+public class DismissAlertApiHandler extends ApiHandlerBase {
+  private static final String PARAMETERS_BUTTON_INDEX = "parameters.buttonIndex";
+
+  /**
+   * Constructor.
+   *
+   * @param AGAndroidApplication the application scope.
+   */
+  public DismissAlertApiHandler(AGAndroidApplicationInterface AGAndroidApplication) {
+    super(AGAndroidApplication);
+  }
+
+  @Override
+  @TargetApi(15)
+  public void call(CallContextInterface call) {
+    Integer buttonIndex = call.getMessage().getInteger(PARAMETERS_BUTTON_INDEX);
+    AlertDialog alert = Notification.getLastAlertDisplayed();
+    if(alert != null){
+      List<DialogInterface.OnClickListener> onClickListeners = Notification.getLastAlertDisplayedButtonListeners();
+      DialogInterface.OnClickListener onClickListener = onClickListeners.get(buttonIndex);
+      if(onClickListener != null){
+        alert.dismiss();
+        onClickListener.onClick(alert, buttonIndex);
+        call.success();
+      }else{
+        call.fail("Invalid button index");
+      }
+    }else{
+      call.fail("There are no Alert Views being displayed");
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package com.galvirex.utils;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.apache.commons.io.FileUtils;
+
+public class AGFileUtils {
+
+    /**
+     * For a path that is not an existing directory, this creates its parent; for an existing
+     * directory, it makes sure that directory itself exists.
+     */
+    public static void createParentDirectory(File file) throws IOException {
+        File parentDirectory = !file.isDirectory() ? file.getParentFile() : file;
+        AGFileUtils.createDirectory(parentDirectory);
+    }
+
+    public static void createDirectory(File folder) throws IOException {
+        // Creates all missing parents and throws IOException if the folder cannot be made or a
+        // file already has that name.
+        FileUtils.forceMkdir(folder);
+    }
+
+    public static void createDirectory(String folderPath) throws IOException {
+        File folder = new File(folderPath);
+        createDirectory(folder);
+    }
+
+    public static void writeFileWithContent(String filePath, String contents) throws IOException {
+        File targetFile = new File(filePath);
+        // false truncates an existing file. If write throws, the writer is never closed.
+        FileWriter fileWriter = new FileWriter(targetFile, false);
+
+        fileWriter.write(contents);
+
+        fileWriter.close();
+    }
+
+    public static void createParentDirectory(String fullPath) throws IOException {
+        File file = new File(fullPath);
+        createParentDirectory(file);
+    }
+
+    public static void delete(String fullPath) throws IOException {
+        FileUtils.forceDelete(new File(fullPath));
+    }
+}
