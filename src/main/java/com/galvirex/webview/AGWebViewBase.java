@@ -2,12 +2,14 @@ package com.galvirex.webview;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.galvirex.api.webview.WebViewBridgeInterface;
 import com.galvirex.app.AGContextAwareInterface;
+import com.galvirex.app.EventDelegateResult;
 import com.galvirex.event.EventService;
 import com.galvirex.json.AGJsonObject;
 import com.galvirex.ui.AGFrameLayout;
@@ -264,6 +266,23 @@ public abstract class AGWebViewBase extends AGFrameLayout implements AGWebViewIn
     }
 
     protected abstract void attachSteroidsApi();
+
+    /**
+     * Back is handed to this view's screen, which pops a layer or closes a modal; what the screen
+     * leaves (BUBBLE, NOT_HANDLED) goes on to the activity.
+     */
+    @Override
+    public EventDelegateResult handleOnKeyDownEvent(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getScreenView() != null) {
+            return getScreenView().handleBackButton();
+        }
+        return EventDelegateResult.NOT_HANDLED;
+    }
+
+    @Override
+    public EventDelegateResult handleOnKeyUpEvent(int keyCode, KeyEvent event) {
+        return EventDelegateResult.NOT_HANDLED;
+    }
 
     @Override
     public AGJsonObject getWebViewContext() {
