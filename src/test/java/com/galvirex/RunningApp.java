@@ -40,6 +40,12 @@ public class RunningApp {
         return new RunningApp(intent);
     }
 
+    /** Starts the app with settingsJson read over steroids/application.json (see AppSettings). */
+    public static RunningApp startWithSettings(String settingsJson) {
+        com.galvirex.app.AppSettings.load(settingsJson);
+        return start();
+    }
+
     public static AGAndroidApplication application() {
         return (AGAndroidApplication) RuntimeEnvironment.getApplication();
     }
