@@ -24,12 +24,12 @@ public class SetSplashScreenVisibilityApiHandler extends ApiHandlerBase {
         // SteroidsApplicationActivityInterface.
         SteroidsApplicationActivityInterface steroidsApplicationActivity = (SteroidsApplicationActivityInterface) callContext.getAGContextAware().getCurrentActivity();
 
-        // Neither success nor fail is sent from this method, so the caller gets no reply from it.
         if(visible) {
             steroidsApplicationActivity.showSplashScreen();
         } else {
             // A missing "visible" parameter means hide.
             steroidsApplicationActivity.hideSplashScreen();
         }
+        callContext.success();
     }
 }
