@@ -34,7 +34,7 @@ public class DismissAlertApiHandler extends ApiHandlerBase {
     AlertDialog alert = Notification.getLastAlertDisplayed();
     if(alert != null){
       List<DialogInterface.OnClickListener> onClickListeners = Notification.getLastAlertDisplayedButtonListeners();
-      DialogInterface.OnClickListener onClickListener = onClickListeners.get(buttonIndex);
+      DialogInterface.OnClickListener onClickListener = buttonIndex >= 0 && buttonIndex < onClickListeners.size() ? onClickListeners.get(buttonIndex) : null;
       if(onClickListener != null){
         alert.dismiss();
         onClickListener.onClick(alert, buttonIndex);
