@@ -3,9 +3,6 @@
 // ExposedJsApi hands the messages to the page).
 package org.apache.cordova;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -19,70 +16,30 @@ import java.util.List;
  * ';' added when it does not end with one. popAndEncode hands out all waiting messages
  * concatenated, oldest first, or null when there are none.
  *
- * The page picks messages up from the return value of exec and from retrieveJsMessages. In the
- * default bridge mode, BRIDGE_MODE_EVAL_JS, newly queued messages are also pushed: a flush is
- * posted to the main thread which evaluates whatever is still waiting in the web view. In
- * BRIDGE_MODE_POLLING nothing is pushed and the page has to poll. Every message is delivered
- * once, by whichever route takes it first.
+ * Messages are only polled: they wait until the page takes them from the return value of exec or
+ * from retrieveJsMessages, whatever bridge mode the page asks for, so nothing reaches the page
+ * behind its back.
  */
 public class NativeToJsMessageQueue {
     private static final String LOG_TAG = "JsMessageQueue";
 
-    /**
-     * The page polls with retrieveJsMessages; nothing is pushed.
-     */
-    public static final int BRIDGE_MODE_POLLING = 0;
-    /**
-     * Queued messages are also pushed to the page by evaluating them in the web view.
-     */
-    public static final int BRIDGE_MODE_EVAL_JS = 1;
-    public static final int DEFAULT_BRIDGE_MODE = BRIDGE_MODE_EVAL_JS;
-
-    private final CordovaWebViewInterface mWebView;
-    private final CordovaInterface mCordova;
     private final List<String> mQueue = new ArrayList<String>();
-    private int mBridgeMode = DEFAULT_BRIDGE_MODE;
-    /**
-     * True while a flush is posted and has not run yet, so one flush serves a burst of messages.
-     */
-    private boolean mFlushPosted;
-    private Handler mMainHandler;
 
     public NativeToJsMessageQueue(CordovaWebView webView, CordovaInterface cordova) {
-        this.mWebView = webView;
-        this.mCordova = cordova;
     }
 
     /**
-     * Sets how messages reach the page: BRIDGE_MODE_POLLING or BRIDGE_MODE_EVAL_JS. Unknown values
-     * are ignored.
+     * The page's choice of how messages reach it; every mode is served by polling.
      */
     public void setBridgeMode(int value) {
-        if (value != BRIDGE_MODE_POLLING && value != BRIDGE_MODE_EVAL_JS) {
-            LOG.d(LOG_TAG, "Invalid NativeToJsBridgeMode: %s", value);
-            return;
-        }
-        boolean push;
-        synchronized (this) {
-            mBridgeMode = value;
-            push = !mQueue.isEmpty();
-        }
-        if (push) {
-            schedulePush();
-        }
-    }
-
-    public synchronized int getBridgeMode() {
-        return mBridgeMode;
+        LOG.d(LOG_TAG, "NativeToJsBridgeMode %s: messages wait for the page to poll", value);
     }
 
     /**
-     * Drops every waiting message and goes back to the default bridge mode; called when a new page
-     * starts loading.
+     * Drops every waiting message; called when a new page starts loading.
      */
     public synchronized void reset() {
         mQueue.clear();
-        mBridgeMode = DEFAULT_BRIDGE_MODE;
     }
 
     public synchronized boolean isEmpty() {
@@ -161,56 +118,7 @@ public class NativeToJsMessageQueue {
         return builder.toString();
     }
 
-    private void enqueue(String encodedMessage) {
-        boolean push;
-        synchronized (this) {
-            mQueue.add(encodedMessage);
-            push = mBridgeMode == BRIDGE_MODE_EVAL_JS;
-        }
-        if (push) {
-            schedulePush();
-        }
-    }
-
-    /**
-     * Posts one flush to the main thread (always posted, never run inline, so a result produced
-     * during exec is still returned by exec when the page's call is on the main thread).
-     */
-    private void schedulePush() {
-        Handler handler;
-        synchronized (this) {
-            if (mFlushPosted || mBridgeMode != BRIDGE_MODE_EVAL_JS) {
-                return;
-            }
-            if (mMainHandler == null) {
-                Looper mainLooper = Looper.getMainLooper();
-                if (mainLooper == null) {
-                    return;
-                }
-                mMainHandler = new Handler(mainLooper);
-            }
-            handler = mMainHandler;
-            mFlushPosted = true;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                flush();
-            }
-        });
-    }
-
-    private void flush() {
-        String messages;
-        synchronized (this) {
-            mFlushPosted = false;
-            if (mBridgeMode != BRIDGE_MODE_EVAL_JS) {
-                return;
-            }
-            messages = popAndEncode(false);
-        }
-        if (messages != null && mWebView != null) {
-            mWebView.executeJavascript(messages);
-        }
+    private synchronized void enqueue(String encodedMessage) {
+        mQueue.add(encodedMessage);
     }
 }
