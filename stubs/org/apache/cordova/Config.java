@@ -16,7 +16,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,13 +25,11 @@ import java.util.Map;
  * The application's config.xml, held statically once loaded:
  * <ul>
  * <li>{@code <access origin="..."/>}: the URL whitelist. "*" allows every URL; otherwise an origin
- * is [scheme://]host[:port][/path], where the scheme may be "*", the host may be "*" or start with
- * "*." (the domain and all its subdomains), and a path (a trailing "*" is ignored) is a prefix. An
+ * is [scheme://]host, where the host may start with "*." (the domain and all its subdomains). An
  * origin without a scheme matches http and https.</li>
  * <li>{@code <feature name="X"><param name="android-package" value="a.b.C"/></feature>}: plugin X
  * is class a.b.C; {@code <param name="onload" value="true"/>} creates it when the plugin manager
  * starts.</li>
- * <li>{@code <preference name="..." value="..."/>}: free settings, names case-insensitive.</li>
  * </ul>
  */
 public class Config {
@@ -57,7 +54,6 @@ public class Config {
     private static boolean sInitialized;
     private static List<Origin> sWhitelist = new ArrayList<Origin>();
     private static Map<String, PluginEntry> sPluginEntries = new LinkedHashMap<String, PluginEntry>();
-    private static Map<String, String> sPreferences = new HashMap<String, String>();
 
     private Config() {
     }
@@ -69,7 +65,6 @@ public class Config {
     public static void init(Activity activity, InputStream configXml) {
         List<Origin> whitelist = new ArrayList<Origin>();
         Map<String, PluginEntry> plugins = new LinkedHashMap<String, PluginEntry>();
-        Map<String, String> preferences = new HashMap<String, String>();
 
         if (configXml == null) {
             Log.w(TAG, "No config.xml given; starting with an empty configuration");
@@ -77,7 +72,7 @@ public class Config {
             try {
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(configXml, null);
-                parse(parser, whitelist, plugins, preferences);
+                parse(parser, whitelist, plugins);
             } catch (XmlPullParserException e) {
                 Log.e(TAG, "config.xml could not be parsed", e);
             } catch (IOException e) {
@@ -94,7 +89,6 @@ public class Config {
         synchronized (LOCK) {
             sWhitelist = whitelist;
             sPluginEntries = plugins;
-            sPreferences = preferences;
             sInitialized = true;
         }
     }
@@ -112,7 +106,6 @@ public class Config {
         synchronized (LOCK) {
             sWhitelist = new ArrayList<Origin>();
             sPluginEntries = new LinkedHashMap<String, PluginEntry>();
-            sPreferences = new HashMap<String, String>();
             sInitialized = false;
         }
     }
@@ -167,20 +160,8 @@ public class Config {
         }
     }
 
-    /**
-     * A preference value, or null; the name is case-insensitive.
-     */
-    public static String getPreference(String name) {
-        if (name == null) {
-            return null;
-        }
-        synchronized (LOCK) {
-            return sPreferences.get(name.toLowerCase(Locale.ENGLISH));
-        }
-    }
-
-    private static void parse(XmlPullParser parser, List<Origin> whitelist, Map<String, PluginEntry> plugins,
-                              Map<String, String> preferences) throws XmlPullParserException, IOException {
+    private static void parse(XmlPullParser parser, List<Origin> whitelist, Map<String, PluginEntry> plugins)
+            throws XmlPullParserException, IOException {
         String featureName = null;
         String featureClass = null;
         boolean featureOnload = false;
@@ -206,12 +187,6 @@ public class Config {
                     } else if ("onload".equals(name)) {
                         featureOnload = "true".equals(value);
                     }
-                } else if ("preference".equals(tag)) {
-                    String name = parser.getAttributeValue(null, "name");
-                    String value = parser.getAttributeValue(null, "value");
-                    if (name != null) {
-                        preferences.put(name.toLowerCase(Locale.ENGLISH), value);
-                    }
                 }
             } else if (eventType == XmlPullParser.END_TAG && "feature".equals(parser.getName())) {
                 if (featureName != null && featureClass != null && featureClass.length() > 0) {
@@ -232,60 +207,31 @@ public class Config {
      */
     private static final class Origin {
         private final boolean mAll;
-        /** Lower case; null for http or https, "*" for any. */
+        /** Lower case; null for http or https. */
         private final String mScheme;
-        /** Lower case; "*" or empty for any host, "*.x" for x and its subdomains. */
+        /** Lower case; "*.x" for x and its subdomains. */
         private final String mHost;
-        /** -1 when any port. */
-        private final int mPort;
-        /** Path prefix, or null for any path. */
-        private final String mPath;
 
-        private Origin(boolean all, String scheme, String host, int port, String path) {
+        private Origin(boolean all, String scheme, String host) {
             mAll = all;
             mScheme = scheme;
             mHost = host;
-            mPort = port;
-            mPath = path;
         }
 
         static Origin parse(String origin) {
             if ("*".equals(origin)) {
-                return new Origin(true, null, null, -1, null);
+                return new Origin(true, null, null);
             }
-            String rest = origin;
             String scheme = null;
-            int schemeEnd = rest.indexOf("://");
+            String host = origin;
+            int schemeEnd = host.indexOf("://");
             if (schemeEnd >= 0) {
-                scheme = rest.substring(0, schemeEnd).toLowerCase(Locale.ENGLISH);
-                rest = rest.substring(schemeEnd + 3);
+                scheme = host.substring(0, schemeEnd).toLowerCase(Locale.ENGLISH);
+                host = host.substring(schemeEnd + 3);
             }
-            String path = null;
-            int slash = rest.indexOf('/');
-            if (slash >= 0) {
-                path = rest.substring(slash);
-                rest = rest.substring(0, slash);
-                if (path.endsWith("*")) {
-                    path = path.substring(0, path.length() - 1);
-                }
-                if (path.length() == 0 || "/".equals(path)) {
-                    path = null;
-                }
-            }
-            int port = -1;
-            int colon = rest.lastIndexOf(':');
-            if (colon >= 0) {
-                String portText = rest.substring(colon + 1);
-                rest = rest.substring(0, colon);
-                if (!"*".equals(portText)) {
-                    try {
-                        port = Integer.parseInt(portText);
-                    } catch (NumberFormatException e) {
-                        Log.w(TAG, "Ignoring the invalid port of access origin " + origin);
-                    }
-                }
-            }
-            return new Origin(false, scheme, rest.toLowerCase(Locale.ENGLISH), port, path);
+            // A path or port after the host is not matched.
+            host = host.split("[/:]", 2)[0];
+            return new Origin(false, scheme, host.toLowerCase(Locale.ENGLISH));
         }
 
         boolean matches(URI uri) {
@@ -293,53 +239,13 @@ public class Config {
                 return true;
             }
             String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase(Locale.ENGLISH);
-            if (mScheme == null) {
-                if (!"http".equals(scheme) && !"https".equals(scheme)) {
-                    return false;
-                }
-            } else if (!"*".equals(mScheme) && !mScheme.equals(scheme)) {
-                return false;
-            }
-
+            boolean schemeMatches = mScheme == null ? "http".equals(scheme) || "https".equals(scheme) : mScheme.equals(scheme);
             String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.ENGLISH);
-            if (mHost.length() > 0 && !"*".equals(mHost)) {
-                if (mHost.startsWith("*.")) {
-                    String domain = mHost.substring(2);
-                    if (!host.equals(domain) && !host.endsWith("." + domain)) {
-                        return false;
-                    }
-                } else if (!mHost.equals(host)) {
-                    return false;
-                }
+            if (mHost.startsWith("*.")) {
+                String domain = mHost.substring(2);
+                return schemeMatches && (host.equals(domain) || host.endsWith("." + domain));
             }
-
-            if (mPort != -1) {
-                int port = uri.getPort();
-                if (port == -1) {
-                    port = defaultPort(scheme);
-                }
-                if (port != mPort) {
-                    return false;
-                }
-            }
-
-            if (mPath != null) {
-                String path = uri.getPath() == null ? "" : uri.getPath();
-                if (!path.startsWith(mPath)) {
-                    return false;
-                }
-            }
-            return true;
-        }
-
-        private static int defaultPort(String scheme) {
-            if ("http".equals(scheme) || "ws".equals(scheme)) {
-                return 80;
-            }
-            if ("https".equals(scheme) || "wss".equals(scheme)) {
-                return 443;
-            }
-            return -1;
+            return schemeMatches && mHost.equals(host);
         }
     }
 }

@@ -2,7 +2,6 @@
 // (AGCordovaWebView.sendPluginResult, the plugin manager, CallbackContext and the plugins).
 package org.apache.cordova;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -53,54 +52,19 @@ public class PluginResult {
      * A result whose message is the status description, except NO_RESULT and OK which carry none.
      */
     public PluginResult(Status status) {
-        this(status, status == Status.NO_RESULT || status == Status.OK || status == null ? null : JSONObject.quote(status.getDescription()), true);
+        this(status == Status.NO_RESULT || status == Status.OK || status == null ? null : JSONObject.quote(status.getDescription()), status);
     }
 
     public PluginResult(Status status, String message) {
-        this(status, message == null ? "null" : JSONObject.quote(message), true);
-    }
-
-    public PluginResult(Status status, JSONObject message) {
-        this(status, message == null ? "null" : message.toString(), true);
-    }
-
-    public PluginResult(Status status, JSONArray message) {
-        this(status, message == null ? "null" : message.toString(), true);
-    }
-
-    public PluginResult(Status status, int message) {
-        this(status, Integer.toString(message), true);
-    }
-
-    public PluginResult(Status status, float message) {
-        this(status, encodeNumber(message), true);
-    }
-
-    public PluginResult(Status status, double message) {
-        this(status, encodeNumber(message), true);
-    }
-
-    public PluginResult(Status status, boolean message) {
-        this(status, Boolean.toString(message), true);
+        this(message == null ? "null" : JSONObject.quote(message), status);
     }
 
     /**
      * The common constructor; encodedMessage is already JSON text (or null for none).
      */
-    private PluginResult(Status status, String encodedMessage, boolean alreadyEncoded) {
+    private PluginResult(String encodedMessage, Status status) {
         mStatus = status == null ? Status.ERROR : status;
         mEncodedMessage = encodedMessage;
-    }
-
-    private static String encodeNumber(double value) {
-        // NaN and infinities have no JSON form.
-        if (Double.isNaN(value) || Double.isInfinite(value)) {
-            return "null";
-        }
-        if (value == Math.rint(value) && Math.abs(value) < 1e15) {
-            return Long.toString((long) value);
-        }
-        return Double.toString(value);
     }
 
     public void setKeepCallback(boolean keepCallback) {
@@ -134,10 +98,5 @@ public class PluginResult {
      */
     public String getMessage() {
         return mEncodedMessage;
-    }
-
-    @Override
-    public String toString() {
-        return "PluginResult{status=" + mStatus + ", message=" + mEncodedMessage + ", keepCallback=" + mKeepCallback + "}";
     }
 }

@@ -21,14 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Shows alerts on the current activity. Actions:
- * <ul>
- * <li>alert(message, title, buttonLabel): one button; answered with OK (no message) when the
- * button is pressed or the alert is cancelled.</li>
- * <li>confirm(message, title, buttonLabels): buttonLabels a JSON array or a comma-separated
- * string; answered with OK and the 1-based index of the pressed button, 0 when cancelled.</li>
- * </ul>
- * The last alert shown (by these actions or by showAlert) is kept statically with its title and
+ * Shows alerts on the current activity. Its action alert(message, title, buttonLabel) shows one
+ * button and is answered with OK (no message) when the button is pressed or the alert is
+ * cancelled. The last alert shown (by the action or by showAlert) is kept statically with its title and
  * its button listeners until it is answered or dismissed; the alert-displayed listeners run on the
  * UI thread after each alert is shown. At most three buttons are shown (an AlertDialog has three
  * button slots: the first label goes to the positive, the second to the negative, the third to
@@ -37,7 +32,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class Notification extends CordovaPlugin {
     private static final String TAG = "Notification";
     private static final String ACTION_ALERT = "alert";
-    private static final String ACTION_CONFIRM = "confirm";
     private static final String DEFAULT_BUTTON_LABEL = "OK";
     private static final int MAX_BUTTONS = 3;
     /**
@@ -78,19 +72,6 @@ public class Notification extends CordovaPlugin {
                     });
             return true;
         }
-        if (ACTION_CONFIRM.equals(action)) {
-            String message = args.optString(0, "");
-            String title = args.optString(1, "Confirm");
-            List<String> labels = buttonLabels(args.opt(2));
-            showAlertForCall(title, message, labels, callbackContext, new OnButtonPressedListener() {
-                @Override
-                public void onButtonPressed(int buttonIndex) {
-                    int oneBased = buttonIndex == CANCELLED ? 0 : buttonIndex + 1;
-                    callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, oneBased));
-                }
-            });
-            return true;
-        }
         return false;
     }
 
@@ -102,24 +83,6 @@ public class Notification extends CordovaPlugin {
             return;
         }
         showAlert(activity, title, message, labels, listener);
-    }
-
-    private static List<String> buttonLabels(Object value) {
-        List<String> labels = new ArrayList<String>();
-        if (value instanceof JSONArray) {
-            JSONArray array = (JSONArray) value;
-            for (int i = 0; i < array.length(); i++) {
-                labels.add(array.optString(i, ""));
-            }
-        } else if (value != null && value != org.json.JSONObject.NULL) {
-            for (String label : value.toString().split(",")) {
-                labels.add(label.trim());
-            }
-        }
-        if (labels.isEmpty()) {
-            labels.add(DEFAULT_BUTTON_LABEL);
-        }
-        return labels;
     }
 
     /**
@@ -284,9 +247,5 @@ public class Notification extends CordovaPlugin {
         if (listener != null) {
             sOnAlertDisplayedListeners.add(listener);
         }
-    }
-
-    public static void removeOnAlertDisplayedListener(Runnable listener) {
-        sOnAlertDisplayedListeners.remove(listener);
     }
 }
