@@ -20,8 +20,7 @@ public class SelectTabApiHandler extends TabBarApiHandlerBase {
     protected void callWithTabScreen(CallContextInterface callContext, TabScreenViewInterface tabScreenView, TabItemInterface tabItem) {
         // The index is passed straight to the tab screen; no range check happens here.
         Integer tabIndex = callContext.getMessage().getInteger("parameters.index");
-        // Unlike the other tab handlers, this never reports success or failure to the caller.
         tabScreenView.selectTab(tabIndex);
-
+        callContext.success();
     }
 }

@@ -27,7 +27,7 @@ public class UpdateTabApiHandler extends UpdateTabsApiHandler {
         String styleId = callContext.getMessage().getString("parameters.styleId");
         String styleCSS = callContext.getMessage().getString("parameters.styleCSS");
 
-        // No success is reported here, unlike the parent handler, which reports it after its loop.
         updateTabItem(tabItem, title, styleClass, styleId, styleCSS);
+        callContext.success();
     }
 }

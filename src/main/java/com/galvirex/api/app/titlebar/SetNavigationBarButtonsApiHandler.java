@@ -34,6 +34,7 @@ public class SetNavigationBarButtonsApiHandler extends TitleBarApiHandlerBase {
         AGJsonArray rightButtonsParams = callContext.getMessage().getArray(PARAMETERS_RIGHT);
         AGJsonArray leftButtonsParams = callContext.getMessage().getArray(PARAMETERS_LEFT);
         addButtonsToTitleBar(leftButtonsParams, rightButtonsParams, titleBar, callContext);
+        callContext.success();
     }
 
 	protected void addButtonsToTitleBar(
