@@ -536,6 +536,9 @@ public class ViewStack implements ViewStackInterface {
                 AGStyler.setStyleId(tabItem.asView(), idTabItem);
             }
         }
+        // Each presentContainer above made its tab's web view active; the shown (first) tab's
+        // web view must end active.
+        notifyActiveScreen(tabScreenView);
     }
 
 
