@@ -536,6 +536,7 @@ public class ViewStack implements ViewStackInterface {
                 AGStyler.setStyleId(tabItem.asView(), idTabItem);
             }
         }
+        AGStyler.updateStyle(tabScreenView.getTabBar());
     }
 
 
