@@ -539,6 +539,7 @@ public class ViewStack implements ViewStackInterface {
         // Each presentContainer above made its tab's web view active; the shown (first) tab's
         // web view must end active.
         notifyActiveScreen(tabScreenView);
+        AGStyler.updateStyle(tabScreenView.getTabBar());
     }
 
 
