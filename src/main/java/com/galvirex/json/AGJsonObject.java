@@ -35,11 +35,12 @@ public class AGJsonObject {
     }
 
     /**
-     * Casts directly, so a value stored under another type, such as a String, raises
-     * ClassCastException. A missing name gives null.
+     * Any number is read as an Integer (1.0 gives 1); a value stored under another type, such as a
+     * String, raises ClassCastException. A missing name gives null.
      */
     public Integer getInteger(String name) {
-        return (Integer) get(name);
+        Object value = get(name);
+        return value instanceof Number ? Integer.valueOf(((Number) value).intValue()) : (Integer) value;
     }
 
     public Double getDouble(String name){
@@ -47,12 +48,13 @@ public class AGJsonObject {
     }
 
     /**
-     * defaultValue is used only when nothing is found under the name or path.
+     * defaultValue is used only when nothing is found under the name or path. Any number is read
+     * as a Double, so a whole number such as 1 gives 1.0.
      */
     public Double getDouble(String name, Double defaultValue){
         Object value  = get(name);
         if(value != null){
-            value = (Double) value;
+            value = value instanceof Number ? Double.valueOf(((Number) value).doubleValue()) : (Double) value;
         } else {
             value = defaultValue;
         }
