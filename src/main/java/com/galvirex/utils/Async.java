@@ -25,13 +25,17 @@ public class Async {
     }
 
     /**
-     * Any call on any deferred proxy counts as one completion and records its arguments; calling
-     * the same proxy twice counts twice.
+     * A call of the completion method (a Runnable's run, an event handler's call) on any deferred
+     * proxy counts as one completion and records its arguments; calling the same proxy twice
+     * counts twice. Other calls, such as the handler id set on registration, count for nothing.
      */
     private InvocationHandler mInvocationHandler = new InvocationHandler() {
 
         @Override
         public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+            if (!method.getName().equals("run") && !method.getName().equals("call")) {
+                return null;
+            }
             mResults.add(objects);
             mPending--;
             tryToResolve();
