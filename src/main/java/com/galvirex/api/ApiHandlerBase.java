@@ -93,6 +93,9 @@ public abstract class ApiHandlerBase implements ApiHandler {
       }
     }else{
       webView = getPreloadedWebView(call.getMessage().getString(PARAMETERS_ID));
+      if(webView == null){
+        call.fail("Could not find a preloaded layer with the identifier provided");
+      }
     }
     return webView;
   }
