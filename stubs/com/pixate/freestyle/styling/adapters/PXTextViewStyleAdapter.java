@@ -28,7 +28,15 @@ public class PXTextViewStyleAdapter extends PXViewStyleAdapter {
         if (!super.updateStyle(ruleSets, contexts) || !(contexts.get(0).getStyleable() instanceof TextView)) {
             return false;
         }
-        TextView textView = (TextView) contexts.get(0).getStyleable();
+        updateTextColor((TextView) contexts.get(0).getStyleable(), contexts);
+        return true;
+    }
+
+    /**
+     * Sets "color" of the contexts as the text colour: a single default colour as it is, colours
+     * for other states as a ColorStateList. Contexts without a colour leave it untouched.
+     */
+    public static void updateTextColor(TextView textView, List<PXStylerContext> contexts) {
         List<int[]> states = new ArrayList<int[]>();
         List<Integer> colors = new ArrayList<Integer>();
         Integer defaultColor = null;
@@ -49,7 +57,7 @@ public class PXTextViewStyleAdapter extends PXViewStyleAdapter {
             if (defaultColor != null) {
                 textView.setTextColor(defaultColor);
             }
-            return true;
+            return;
         }
         // The catch-all entry goes last: the default colour, or the current one if there is none
         states.add(new int[0]);
@@ -59,6 +67,5 @@ public class PXTextViewStyleAdapter extends PXViewStyleAdapter {
             colorArray[i] = colors.get(i);
         }
         textView.setTextColor(new ColorStateList(states.toArray(new int[states.size()][]), colorArray));
-        return true;
     }
 }
