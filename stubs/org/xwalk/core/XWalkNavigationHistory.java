@@ -35,10 +35,6 @@ public class XWalkNavigationHistory {
         return mCurrentIndex > 0;
     }
 
-    public boolean canGoForward() {
-        return mCurrentIndex < mUrls.size() - 1;
-    }
-
     public void navigate(Direction direction, int steps) {
         int index = direction == Direction.BACKWARD ? mCurrentIndex - steps : mCurrentIndex + steps;
         if (index >= 0 && index < mUrls.size()) {
