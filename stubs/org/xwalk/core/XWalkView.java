@@ -38,7 +38,6 @@ public class XWalkView extends FrameLayout {
     private final Map<String, Object> mJavascriptInterfaces = new LinkedHashMap<>();
     private final List<String> mEvaluatedScripts = new ArrayList<>();
     private XWalkResourceClient mResourceClient;
-    private XWalkUIClient mUIClient;
     private String mUrl;
     private String mContent;
     private boolean mNetworkAvailable = true;
@@ -48,7 +47,6 @@ public class XWalkView extends FrameLayout {
     public XWalkView(Context context, Activity activity) {
         super(context);
         mResourceClient = new XWalkResourceClient(this);
-        mUIClient = new XWalkUIClient(this);
     }
 
     /** Loads the URL, or the given content under that URL when content is not null. */
@@ -150,7 +148,7 @@ public class XWalkView extends FrameLayout {
     }
 
     public void setUIClient(XWalkUIClient client) {
-        mUIClient = client;
+        // The stand-in has no UI callbacks to hand to the client.
     }
 
     public XWalkNavigationHistory getNavigationHistory() {
