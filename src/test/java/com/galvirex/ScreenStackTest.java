@@ -107,6 +107,14 @@ public class ScreenStackTest {
         for (String event : events) {
             assertEquals(event, 1, recurring(root, event).size());
         }
+    }
+
+    @Test
+    public void closeAllModalClosesEveryModalWithItsCloseEvents() throws Exception {
+        RunningApp app = RunningApp.start();
+        Page root = app.activePage().loaded();
+        String willClose = listen(root, "modalwillclose");
+        String didClose = listen(root, "modaldidclose");
 
         root.succeed("openModal", "{\"url\":\"" + SECOND + "\"}");
         settledActivePage(app).succeed("openModal", "{\"url\":\"" + THIRD + "\"}");
@@ -114,6 +122,8 @@ public class ScreenStackTest {
         root.succeed("closeAllModal", "{}");
         assertEquals(ROOT, settledActivePage(app).url());
         assertFalse(app.viewStack().hasOpenModal());
+        assertEquals(2, recurring(root, willClose).size());
+        assertEquals(2, recurring(root, didClose).size());
         assertEquals("f", root.awaitReply(root.send("closeModal", "{}")).getString("_outcome"));
     }
 
@@ -122,9 +132,11 @@ public class ScreenStackTest {
         RunningApp app = RunningApp.start();
         Page root = app.activePage().loaded();
 
+        long start = SystemClock.uptimeMillis();
         String call = root.send("performTransition", "{\"transition\":\"fade\",\"duration\":0.5,\"curve\":\"linear\"}");
         assertEquals("s", root.awaitReply(call).getString("_outcome"));
         assertEquals("animationEnded", root.awaitRecurring(call).getString("event"));
+        assertTrue(SystemClock.uptimeMillis() - start >= 500);
         assertFalse(app.viewStack().isTransitionInProgress());
 
         root.succeed("displayTransitionHelper", "{}");

@@ -77,6 +77,19 @@ public class TabsNavigationDrawersTest {
     }
 
     @Test
+    public void aTabSelectedRightAfterStartStaysShown() throws Exception {
+        // A first start loads the classes, so the second one ends before the tabs' 400 ms timers.
+        RunningApp.startWithSettings(TWO_TABS).controller.destroy();
+        RunningApp app = RunningApp.startWithSettings(TWO_TABS);
+        app.activePage().send("selectTab", "{\"index\":1}");
+        Thread.sleep(600);
+        RunningApp.idle();
+
+        assertTrue(tabItems(app).get(1).isSelected());
+        assertEquals(View.VISIBLE, tabItems(app).get(1).getScreenView().asView().getVisibility());
+    }
+
+    @Test
     public void tabBarHidesAndShowsAndTabsTakeNewTitles() {
         RunningApp app = RunningApp.startWithSettings(TWO_TABS);
         Page page = app.activePage().loaded();

@@ -137,14 +137,16 @@ public class TabScreenView extends ScreenViewBase<ScreenViewInterface> implement
         mTabBar.addTab(tabItem);
 
         // The first tab is selected at once. On the Chromium runtime, later tabs' screens are made
-        // INVISIBLE after a 400 ms delay on the UI thread.
+        // INVISIBLE after a 400 ms delay on the UI thread, unless their tab is selected by then.
         if (mTabBar.getTabItems().size() == 1) {
             tabItem.selectTab();
         } else {
             if(BuildProperties.getInstance().isChromiumRuntime()) {
                 ThreadUtils.runOnUiThreadWithDelay(getCurrentActivity(), 400, new Runnable() {
                     public void run() {
-                        screenView.asView().setVisibility(View.INVISIBLE);
+                        if (screenView != getCurrentScreen()) {
+                            screenView.asView().setVisibility(View.INVISIBLE);
+                        }
                     }
                 });
             }

@@ -110,10 +110,6 @@ public class TitleBarContainerView extends AGLinearLayout implements TitleBarCon
         mWebViewContainer.addView(placeHolderView);
         mWebViewContainer.removeView(view);
 
-        // Halved before either phase is built, so a duration of 400 becomes 200; this changes the
-        // caller's options, and the reverse options copy the halved value.
-        animationOptions.setDuration(animationOptions.getDuration()/2.0);
-
         final AnimationContext webViewAnimation = new AnimationContext(animationOptions, view, parent)
             .in()
             .onAnimationEnd(async.defer());
@@ -123,6 +119,10 @@ public class TitleBarContainerView extends AGLinearLayout implements TitleBarCon
         // The snapshot animates out first; when that ends it is swapped for the live wrapper and
         // the in animation starts, whose end resolves the returned async.
         if (reverseAnimationOptions !=null) {
+            // The out and in phases share the duration asked, half each; this changes the
+            // caller's options. A single phase (fade) keeps the whole duration.
+            animationOptions.setDuration(animationOptions.getDuration()/2.0);
+            reverseAnimationOptions.setDuration(animationOptions.getDuration());
             Async placeHolderAsync = new Async();
             AnimationContext placeHolderViewAnimation = new AnimationContext(reverseAnimationOptions, placeHolderView, parent)
                     .out()

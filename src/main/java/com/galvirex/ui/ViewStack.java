@@ -1198,7 +1198,20 @@ public class ViewStack implements ViewStackInterface {
             final LayersScreenViewInterface[] modalsToRemove = mModals.toArray(new LayersScreenViewInterface[0]);
             mModals.clear();
 
+            // As closeTopModal does, each modal fires modalwillclose before it goes and
+            // modaldidclose once the removals have ended.
+            for (LayersScreenViewInterface modalLayer : modalsToRemove) {
+                fireModalWillCloseEvent(modalLayer);
+            }
             async = removeScreens(modalsToRemove, topModal.getTopContainer().getLayerOptions().getOutAnimationOptions());
+            async.onResolved(new Runnable() {
+                @Override
+                public void run() {
+                    for (LayersScreenViewInterface modalLayer : modalsToRemove) {
+                        fireModalDidCloseEvent(modalLayer);
+                    }
+                }
+            });
 
             // Every removed modal's bottom container is detached from the active-web-view stack
             // right away, without waiting for the animations to end.
