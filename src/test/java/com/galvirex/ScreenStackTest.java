@@ -158,7 +158,8 @@ public class ScreenStackTest {
         assertEquals(ROOT, root.url());
         assertFalse(app.viewStack().isInitialViewOpen());
 
-        root.succeed("showInitialView", "{}");
+        // The call destroys the calling page, so whether its reply is run before that is a race.
+        root.send("showInitialView", "{}");
         assertEquals(SECOND, settledActivePage(app).url());
         assertTrue(app.viewStack().isInitialViewOpen());
     }

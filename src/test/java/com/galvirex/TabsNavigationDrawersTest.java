@@ -109,9 +109,17 @@ public class TabsNavigationDrawersTest {
 
     @Test
     public void replaceTabsPutsNewTabsInPlaceWithTheFirstShownAndActive() {
-        RunningApp app = RunningApp.startWithSettings(TWO_TABS);
-        app.activePage().loaded().succeed("replaceTabs", "{\"tabs\":[{\"title\":\"C\",\"target_url\":\"http://localhost/c.html\"},"
+        final RunningApp app = RunningApp.startWithSettings(TWO_TABS);
+        // The replacement destroys the calling tab's page, so whether its reply is run before that is a race.
+        app.activePage().loaded().send("replaceTabs", "{\"tabs\":[{\"title\":\"C\",\"target_url\":\"http://localhost/c.html\"},"
                 + "{\"title\":\"D\",\"target_url\":\"" + INDEX + "\"}]}");
+        RunningApp.waitFor("the new tabs", new RunningApp.Condition() {
+            @Override
+            public boolean holds() {
+                List<TabItem> tabs = tabItems(app);
+                return !tabs.isEmpty() && "C".equals(tabs.get(0).getTitle().getText().toString());
+            }
+        });
 
         List<TabItem> tabs = tabItems(app);
         assertEquals(2, tabs.size());
