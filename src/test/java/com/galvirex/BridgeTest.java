@@ -163,10 +163,15 @@ public class BridgeTest {
         FileUtils.writeStringToFile(new File(userFiles, "pages/about.html"), "<p>about</p>", "UTF-8");
         FileUtils.writeStringToFile(new File(userFiles, "cordova_merged.js"), "var merged = 1;", "UTF-8");
 
-        assertEquals("<p>android about</p>", load(page, "http://localhost/pages/about.html"));
+        page.webView.loadUrl("http://localhost/pages/about.html");
+        RunningApp.idle();
+        assertEquals("http://localhost/pages/about.android.html", page.url());
+        assertEquals("<p>android about</p>", page.content());
         assertEquals("var merged = 1;", load(page, "http://localhost/cordova.js"));
         String missing = load(page, "http://localhost/nowhere/page.html");
         assertTrue(missing, missing.contains("<h1>404 Not Found</h1>/nowhere/page.html was not found."));
+        missing = load(page, "http://localhost/R&D/page.html");
+        assertTrue(missing, missing.contains("</h1>/R&amp;D/page.html was not found."));
     }
 
     @Test

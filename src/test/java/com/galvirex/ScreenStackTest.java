@@ -82,8 +82,12 @@ public class ScreenStackTest {
                 + "{\"id\":\"b\",\"location\":\"" + THIRD + "\"}]}");
         app.activePage().loaded().succeed("openLayer", "{\"id\":\"a\"}");
         Page a = settledActivePage(app).loaded();
+        Page preloaded = RunningApp.pageOf(app.viewStack().getPreLoaded("b").getWebView()).loaded();
 
-        a.succeed("replaceLayers", "{\"id\":\"b\"}");
+        String replace = a.send("replaceLayers", "{\"id\":\"b\"}");
+        JSONObject during = preloaded.awaitReply(preloaded.send("openLayer", "{\"url\":\"" + SECOND + "\"}"));
+        assertEquals("Cannot open layer while another transition is in progress", during.getString("errorDescription"));
+        assertEquals("s", a.awaitReply(replace).getString("_outcome"));
         Page b = settledActivePage(app);
         assertEquals(THIRD, b.url());
         assertEquals(1, b.webView.getScreenView().countViews());

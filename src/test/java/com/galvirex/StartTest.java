@@ -34,4 +34,10 @@ public class StartTest {
         String bundled = IOUtils.toString(RunningApp.application().getAssets().open("steroids/build/index.html"), "UTF-8");
         assertEquals(bundled, page.content());
     }
+
+    @Test
+    public void aSecureWebStartAddressIsLoadedAsItIs() throws Exception {
+        RunningApp app = RunningApp.startWithSettings("{\"configuration\":{\"fullscreen_start_url\":\"https://localhost/app.html\"}}");
+        assertEquals("https://localhost/app.html", app.viewStack().getActiveWebView().getWebViewContext().getString("startURL"));
+    }
 }

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -105,6 +106,8 @@ public class TabsNavigationDrawersTest {
         page.succeed("updateTabs", "{\"tabs\":[{\"title\":\"One\"},{\"title\":\"Two\"}]}");
         assertEquals("One", tabItems(app).get(0).getTitle().getText().toString());
         assertEquals("Two", tabItems(app).get(1).getTitle().getText().toString());
+        page.succeed("updateTabs", "{\"position\":\"top\"}");
+        assertSame(tabBar, ((ViewGroup) tabBar.getParent()).getChildAt(0));
     }
 
     @Test

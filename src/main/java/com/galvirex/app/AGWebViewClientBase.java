@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -140,7 +141,7 @@ public abstract class AGWebViewClientBase {
 
 	private InputStream getStorageFile(File file) {
 		FileInputStream data = null;
-		if (file.exists()) {
+		if (file.isFile()) {
 			try {
 				data = new FileInputStream(file);
 			} catch (FileNotFoundException e) {
@@ -222,7 +223,7 @@ public abstract class AGWebViewClientBase {
 					"<meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>" +
 				"</head><body>" +
 					"<h1>404 Not Found</h1>" +
-					originalPath + " was not found." +
+					TextUtils.htmlEncode(originalPath) + " was not found." +
 				"</body></html>";
 		try
 		{
@@ -273,7 +274,7 @@ public abstract class AGWebViewClientBase {
 		String filePath = uri.getPath();
 		String pathWithAndroidPrefix = getUrlWithAndroidPrefix(filePath);
 
-		InputStream data = getAssetFile(pathWithAndroidPrefix);
+		InputStream data = retrieveLocalFile(pathWithAndroidPrefix);
 		boolean found;
 		if (data != null) {
 			try {

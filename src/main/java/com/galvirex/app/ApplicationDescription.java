@@ -144,7 +144,7 @@ public class ApplicationDescription {
     }
 
     private boolean isHttpStartUrl() {
-        return mFullscreenStartUrl.startsWith("http://");
+        return mFullscreenStartUrl.startsWith("http://") || mFullscreenStartUrl.startsWith("https://");
     }
 
     private void decideApplicationPaths(final Application application) {

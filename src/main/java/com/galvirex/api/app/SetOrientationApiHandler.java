@@ -62,13 +62,15 @@ public class SetOrientationApiHandler implements ApiHandler {
      *  when this is called enough time has passed.
      */
     private void onOrientationChanged(final CallContextInterface callContext) {
-        // Each call starts its own timer thread. The task runs once on that thread, not on the UI
-        // thread, so code reached through recurring() must not touch views directly.
-        Timer timer = new Timer();
+        // Each call starts its own timer thread, which ends once its task has run. The task runs on
+        // that thread, not on the UI thread, so code reached through recurring() must not touch
+        // views directly.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 callContext.recurring();
+                timer.cancel();
             }
         }, DELAY_TO_ORIENTATION_CHANGE_TO_COMPLETE);
     }

@@ -22,8 +22,7 @@ public class AddEventListener implements ApiHandler {
             callContext.fail("Parameter event is required.");
         } else {
             final String event = callContext.getMessage().getString(AddEventListener.PARAMETERS_EVENT);
-            // Without a handler id nothing is registered, yet the call still reports success
-            // below.
+            // Without a handler id nothing is registered, and the call fails.
             if (!callContext.getMessage().isNull(AddEventListener.PARAMETERS_EVENT_HANDLER_ID)) {
                 final String eventHandlerId = callContext.getMessage().getString(AddEventListener.PARAMETERS_EVENT_HANDLER_ID);
                 EventService.getInstance().addEventListener(event, eventHandlerId, new EventService.EventHandler() {
@@ -39,8 +38,10 @@ public class AddEventListener implements ApiHandler {
                         callContext.recurring(jsonObject);
                     }
                 });
+                callContext.success();
+            } else {
+                callContext.fail("Parameter eventHandlerId is required.");
             }
-            callContext.success();
         }
     }
 

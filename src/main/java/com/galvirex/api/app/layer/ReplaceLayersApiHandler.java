@@ -31,8 +31,9 @@ public class ReplaceLayersApiHandler extends LayerApiHandlerBase {
 			LayerOptions layerOptions = preloaded.getLayerOptions();
 			layerOptions.update(callContext.getMessage());
 			preloaded.applyLayerOptions();
-			// This handler never calls notifyTransitionStarted, yet it still ends the transition
-			// when the replacement resolves.
+			// Marks the transition as started so other layer calls are refused until the
+			// replacement resolves and ends it.
+			getViewStack().notifyTransitionStarted();
 			Async async = currentLayer.replaceAllContainers(preloaded);
 			async.onResolved(new Runnable() {
 				@Override

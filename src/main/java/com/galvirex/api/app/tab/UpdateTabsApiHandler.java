@@ -38,9 +38,9 @@ public class UpdateTabsApiHandler extends TabBarApiHandlerBase {
             tabScreenView.setTabBarPosition(2);
         }
 
-        // Entries map to tabs by index: entry 0 updates tab 0. The array must be present, and no
-        // more entries than tabs are checked here.
-        for(int x=0; x < tabsParams.length(); x++) {
+        // Entries map to tabs by index: entry 0 updates tab 0. Without the array only the position
+        // changes; no more entries than tabs are checked here.
+        for(int x=0; tabsParams != null && x < tabsParams.length(); x++) {
             AGJsonObject tabItemParams = tabsParams.getObject(x);
 
             String title = tabItemParams.getString("title");
