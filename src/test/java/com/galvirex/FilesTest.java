@@ -73,6 +73,8 @@ public class FilesTest {
             out.putNextEntry(new ZipEntry("docs/"));
             out.putNextEntry(new ZipEntry("docs/readme.txt"));
             out.write("inside".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("lib/deep/code.js"));
+            out.write("nested".getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("../escaped.txt"));
             out.write("outside".getBytes(StandardCharsets.UTF_8));
         }
@@ -82,6 +84,7 @@ public class FilesTest {
         File unpacked = storage("pack");
         assertEquals(unpacked.getAbsolutePath(), reply.getString("pathURL"));
         assertEquals("inside", read(new File(unpacked, "docs/readme.txt")));
+        assertEquals("nested", read(new File(unpacked, "lib/deep/code.js")));
         assertFalse(storage("escaped.txt").exists());
 
         page.succeed("removeFileOrDirectory", "{\"path\":\"pack\"}");

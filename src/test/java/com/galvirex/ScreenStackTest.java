@@ -203,6 +203,15 @@ public class ScreenStackTest {
     }
 
     @Test
+    public void aNullDurationKeepsTheDefaultOne() {
+        RunningApp app = RunningApp.start();
+        app.activePage().loaded().succeed("openLayer", "{\"url\":\"" + SECOND + "\",\"pushAnimationDuration\":null}");
+        Page second = settledActivePage(app);
+        assertEquals(SECOND, second.url());
+        assertEquals(0.3, second.webView.getTitleBarContainer().getLayerOptions().getInAnimationOptions().getDuration(), 0);
+    }
+
+    @Test
     public void aWholeNumberReadAsADecimalStillSelectsATab() {
         RunningApp app = RunningApp.startWithSettings("{\"bottom_bars\":[{\"title\":\"One\",\"target_url\":\"" + ROOT
                 + "\"},{\"title\":\"Two\",\"target_url\":\"" + SECOND + "\"}]}");

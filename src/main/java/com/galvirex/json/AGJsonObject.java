@@ -48,12 +48,12 @@ public class AGJsonObject {
     }
 
     /**
-     * defaultValue is used only when nothing is found under the name or path. Any number is read
-     * as a Double, so a whole number such as 1 gives 1.0.
+     * defaultValue is used only when nothing, or a JSON null, is found under the name or path. Any
+     * number is read as a Double, so a whole number such as 1 gives 1.0.
      */
     public Double getDouble(String name, Double defaultValue){
         Object value  = get(name);
-        if(value != null){
+        if(value != null && value != JSONObject.NULL){
             value = value instanceof Number ? Double.valueOf(((Number) value).doubleValue()) : (Double) value;
         } else {
             value = defaultValue;
@@ -131,6 +131,8 @@ public class AGJsonObject {
             simpleProperty = ((AGJsonObject) simpleProperty).get(remaining);
         } else if(simpleProperty instanceof JSONObject){
             simpleProperty = new AGJsonObject((JSONObject) simpleProperty).get(remaining);
+        } else {
+            simpleProperty = null;
         }
         return simpleProperty;
     }

@@ -30,12 +30,13 @@ public class AGFileUtils {
 
     public static void writeFileWithContent(String filePath, String contents) throws IOException {
         File targetFile = new File(filePath);
-        // false truncates an existing file. If write throws, the writer is never closed.
+        // false truncates an existing file.
         FileWriter fileWriter = new FileWriter(targetFile, false);
-
-        fileWriter.write(contents);
-
-        fileWriter.close();
+        try {
+            fileWriter.write(contents);
+        } finally {
+            fileWriter.close();
+        }
     }
 
     public static void createParentDirectory(String fullPath) throws IOException {

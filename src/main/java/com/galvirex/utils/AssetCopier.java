@@ -107,24 +107,30 @@ public class AssetCopier {
     }
 
     /**
-     * With overwrite false, an existing file is left as it is and the input stream is not closed.
+     * With overwrite false, an existing file is left as it is. The input stream is always closed.
      */
     private void copyAsset(InputStream in, String toPath, boolean overwrite) throws IOException {
 
         File toFile = new File(toPath);
         if(!overwrite && toFile.exists()) {
+            in.close();
             return;
         }
         toFile.getParentFile().mkdirs();
-        if(!toFile.exists()) {
-            toFile.createNewFile();
-        }
+        OutputStream out = null;
+        try {
+            if(!toFile.exists()) {
+                toFile.createNewFile();
+            }
 
-        // If copying throws, neither stream is closed.
-        OutputStream out = new FileOutputStream(toPath);
-        copyFileContents(in, out);
-        in.close();
-        out.close();
+            out = new FileOutputStream(toPath);
+            copyFileContents(in, out);
+        } finally {
+            in.close();
+            if(out != null) {
+                out.close();
+            }
+        }
     }
 
     private void copyFileContents(InputStream in, OutputStream out) throws IOException {

@@ -56,7 +56,8 @@ public class Async {
     private void notifyResolved() {
         if(mResolveCallBacks.size() > 0) {
             mNotified = true;
-            for(Runnable callback : mResolveCallBacks) {
+            // A copy, as a callback may register another one while this runs.
+            for(Runnable callback : new ArrayList<Runnable>(mResolveCallBacks)) {
                 callback.run();
             }
         }
@@ -103,11 +104,13 @@ public class Async {
      * that thread.
      */
     public void timeout(int delay) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                // This is the timer's only task, so cancelling it lets the timer's thread end.
+                timer.cancel();
                 resolve();
             }
         }, delay);

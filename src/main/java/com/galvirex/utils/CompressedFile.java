@@ -39,12 +39,12 @@ public class CompressedFile {
                 zipInputStream.closeEntry();
                 continue;
             }
-            // Files are written straight into their target, so a file entry whose parent directory
-            // has no entry of its own will fail.
             if(zipEntry.isDirectory()) {
                 AGFileUtils.createDirectory(outputPath);
                 continue;
             }
+            // An archive need not hold an entry for each folder, so a file's folder is made here.
+            AGFileUtils.createParentDirectory(outputPath);
             FileOutputStream fileOutputStream = null;
             try {
                  fileOutputStream = new FileOutputStream(outputPath);

@@ -26,7 +26,11 @@ public class JsonUtils {
         } catch (IOException e) {
             throw new AGJsonObjectException("TODO Oma IO exception: " + e.getMessage());
         }
-        return readJson(input);
+        try {
+            return readJson(input);
+        } finally {
+            IOUtils.closeQuietly(input);
+        }
     }
 
     /**
