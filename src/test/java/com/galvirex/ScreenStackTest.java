@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
@@ -125,6 +126,21 @@ public class ScreenStackTest {
         assertEquals(2, recurring(root, willClose).size());
         assertEquals(2, recurring(root, didClose).size());
         assertEquals("f", root.awaitReply(root.send("closeModal", "{}")).getString("_outcome"));
+    }
+
+    @Test
+    public void anActionBarHiddenByTwoModalsShowsAgainWhenTheyClose() {
+        RunningApp app = RunningApp.start(new Intent(Intent.ACTION_MAIN).putExtra("showtitle", true));
+        Page root = app.activePage().loaded();
+        assertTrue(app.activity.getActionBar().isShowing());
+
+        root.succeed("openModal", "{\"url\":\"" + SECOND + "\"}");
+        settledActivePage(app).succeed("openModal", "{\"url\":\"" + THIRD + "\"}");
+        settledActivePage(app);
+        assertFalse(app.activity.getActionBar().isShowing());
+        root.succeed("closeAllModal", "{}");
+        settledActivePage(app);
+        assertTrue(app.activity.getActionBar().isShowing());
     }
 
     @Test

@@ -154,7 +154,11 @@ public class TabsNavigationDrawersTest {
                 "{\"left\":[{\"title\":\"L1\"},{\"title\":\"L2\"}],\"right\":[{\"imagePath\":\"icon.png\"}]}");
         assertEquals("s", page.awaitReply(buttons).optString("_outcome"));
         assertEquals("L2", textOf(bar.getLeftButtons().get(2)));
-        View image = bar.getRightButtons().get(0).asView();
+        // The two visible left buttons face a placeholder and the image (then the right padding), so the title is centred.
+        int title = bar.indexOfChild(bar.getTitle());
+        assertEquals(2, title);
+        assertEquals(title, bar.getChildCount() - title - 2);
+        View image = bar.getRightButtons().get(1).asView();
         assertSame(bar, image.getParent());
         assertEquals(1, RunningApp.findAll(image, ImageView.class).size());
 
@@ -208,6 +212,29 @@ public class TabsNavigationDrawersTest {
         assertFalse(drawers.isDrawerVisible(Gravity.LEFT));
         page.awaitRecurring(didClose);
         assertEquals(INDEX, app.activePage().url());
+    }
+
+    @Test
+    public void updateDrawerShowsTheDrawerEvenWhenOpenGesturesAreNotAllowed() {
+        RunningApp app = RunningApp.startWithSettings("{\"drawers\":{\"left\":{\"id\":\"menu\",\"location\":\"" + LOADING
+                + "\"},\"options\":{\"openGestures\":[]}}}");
+        DrawerLayout drawers = RunningApp.findAll(app.activity.getWindow().getDecorView(), DrawerLayout.class).get(0);
+
+        app.activePage().loaded().succeed("updateDrawer", "{\"left\":{\"showOnAppLoad\":\"true\"}}");
+        slide(app);
+        assertTrue(drawers.isDrawerOpen(Gravity.LEFT));
+    }
+
+    @Test
+    public void closeDrawerReplacingATabsCenterLeavesTheNewPageInThatTab() {
+        RunningApp app = RunningApp.startWithSettings(TWO_TABS.replace("]}", "],\"drawers\":{\"left\":{\"id\":\"menu\",\"location\":\""
+                + LOADING + "\"}}}"));
+        app.activePage().loaded();
+        RunningApp.pageOf(app.viewStack().getPreLoaded("menu").getWebView()).loaded()
+                .succeed("closeDrawer", "{\"center\":{\"url\":\"http://localhost/c.html\"}}");
+
+        app.activePage().loaded().succeed("updateTab", "{\"title\":\"C\"}");
+        assertEquals("C", tabItems(app).get(0).getTitle().getText().toString());
     }
 
     @Test

@@ -158,7 +158,10 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
 
             @Override
             public void onDrawerStateChanged(int newState) {
-                // doing nothing for now
+                // A drag released short of opening springs back with no opened or closed callback.
+                if(newState == DrawerLayout.STATE_IDLE) {
+                    drawerWillEventFired = false;
+                }
             }
         });
     }
@@ -374,11 +377,13 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
     }
 
     /**
-     * An open drawer is locked open unless a close gesture is allowed; a closed one is locked
-     * closed unless a pan open gesture is allowed.
+     * An open drawer, or one that this update opens (a later right drawer wins over the left), is
+     * locked open unless a close gesture is allowed; a closed one is locked closed unless a pan
+     * open gesture is allowed.
      */
     private void configureGestures(int gravity) {
-        if(mDrawerLayout.isDrawerOpen(gravity)) {
+        boolean opening = gravity == Gravity.LEFT ? mDrawerOptions.getLeftShowOnAppLoad() && !mDrawerOptions.getRightShowOnAppLoad() : mDrawerOptions.getRightShowOnAppLoad();
+        if(mDrawerLayout.isDrawerOpen(gravity) || opening) {
             if(shouldAllowCloseGestures(mDrawerOptions.getCloseGestures())) {
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, gravity);
             } else {

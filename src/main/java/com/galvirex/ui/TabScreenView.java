@@ -84,7 +84,7 @@ public class TabScreenView extends ScreenViewBase<ScreenViewInterface> implement
 
     private AGLinearLayout createLinearLayout() {
         AGLinearLayout linearLayout = new AGLinearLayout(getCurrentActivity(), null);
-        linearLayout.setId(mLinearLayoutViewId);
+        linearLayout.setId(getViewResourceId());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -276,6 +276,7 @@ public class TabScreenView extends ScreenViewBase<ScreenViewInterface> implement
         // fades out. The old view is removed only when the fade ends.
         mTabContentContainer.addView(layersScreenView.asView(), 0);
         getTabBar().getSelectedTab().setScreen(layersScreenView);
+        mScreenViewToTabItemMap.put(layersScreenView, mScreenViewToTabItemMap.remove(screenView));
         layersScreenView.setParentScreen(this);
         getTabBar().getSelectedTab().setTabListener(new TabScreenView.TabListener(layersScreenView));
 

@@ -41,6 +41,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.cordova.dialogs.Notification;
 
 public class ViewStack implements ViewStackInterface {
@@ -76,7 +77,7 @@ public class ViewStack implements ViewStackInterface {
     private Map<String, TitleBarContainerInterface> mPreLoadedWebViews = new HashMap<String, TitleBarContainerInterface>();
     private Stack<AGWebViewInterface> mActiveWebViewStack = new Stack<AGWebViewInterface>();
 
-    private boolean mDisabledTouches;
+    private volatile boolean mDisabledTouches;
     private boolean mWasActionBarShowing = false;
     private Timer mLocalTimer = new Timer();
 
@@ -681,6 +682,8 @@ public class ViewStack implements ViewStackInterface {
 
         // the stack might already be clear too, but clearing all anyway
         mActiveWebViewStack.clear();
+
+        mLocalTimer.cancel();
     }
 
     @Override
@@ -754,6 +757,7 @@ public class ViewStack implements ViewStackInterface {
             FileInputStream fis = getAGContextAware().getApplicationContext().openFileInput(imageFilePath);
             Drawable d = Drawable.createFromStream(fis, FilenameUtils.getName(imageFilePath));
             iv.setImageDrawable(d);
+            IOUtils.closeQuietly(fis);
         }
         catch (FileNotFoundException e) {
             Log.d(TAG, "Image not found. URL: " + imageFilePath);
@@ -784,7 +788,7 @@ public class ViewStack implements ViewStackInterface {
     @Override
     public synchronized void notifyTransitionEndedAfterDelay() {
         // The flag is cleared on the Timer's own thread 250 ms later. The setters are
-        // synchronized, but isTransitionInProgress reads the flag without locking.
+        // synchronized; isTransitionInProgress reads the volatile flag without locking.
         mLocalTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1000,9 +1004,11 @@ public class ViewStack implements ViewStackInterface {
         ActionBar actionBar = getAGContextAware().getCurrentActivity().getActionBar();
         if (actionBar != null) {
             // The action bar's visibility is recorded before hiding it, so closing the last modal
-            // restores it only if it was showing. A second modal overwrites this with false, since
-            // the bar is already hidden.
-            mWasActionBarShowing = actionBar.isShowing();
+            // restores it only if it was showing. Only the first modal records it; later ones find
+            // the bar already hidden.
+            if (mModals.isEmpty()) {
+                mWasActionBarShowing = actionBar.isShowing();
+            }
             actionBar.hide();
         }
     }

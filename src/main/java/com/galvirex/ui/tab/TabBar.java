@@ -115,11 +115,11 @@ public class TabBar extends AGLinearLayout implements TabBarInterface {
         AGJsonObject eventContext = new AGJsonObject();
 
         if (source != null) {
-            // getTopWebView returns null for screens that are not layered, and then the next
-            // dereference throws.
+            // getTopWebView returns null for screens that are not layered, or for no screen, and
+            // then the web view is left out.
             AGWebViewInterface sourceWebView = getTopWebView(source.getScreenView());
             AGJsonObject objContext = new AGJsonObject();
-            objContext.put(WEBVIEW, sourceWebView.getWebViewContext());
+            objContext.put(WEBVIEW, sourceWebView != null ? sourceWebView.getWebViewContext() : null);
 
             AGJsonObject tabContext = new AGJsonObject();
             tabContext.put(INDEX, getTabIndex(source));
@@ -138,7 +138,7 @@ public class TabBar extends AGLinearLayout implements TabBarInterface {
         if (target != null) {
             AGWebViewInterface targetWebView = getTopWebView(target.getScreenView());
             AGJsonObject objContext = new AGJsonObject();
-            objContext.put(WEBVIEW, targetWebView.getWebViewContext());
+            objContext.put(WEBVIEW, targetWebView != null ? targetWebView.getWebViewContext() : null);
 
             AGJsonObject tabContext = new AGJsonObject();
             tabContext.put(INDEX, getTabIndex(target));

@@ -77,12 +77,14 @@ public class TabItem extends AGLinearLayout implements TabItemInterface {
                 mTabIcon.setOnClickListener(mClickListener);
             }
         } else {
+            // The title leaves the old icon wrapper, which is no longer in this layout.
+            if (mTitle.getParent() != null) {
+                ((ViewGroup) mTitle.getParent()).removeView(mTitle);
+            }
             addView(mTitle, UIUtils.FLEX_HEIGHT);
         }
-        // A rebuild clears the visual selected state even when the bar still counts this tab as
-        // selected.
-        mTitle.setSelected(false);
-        setSelected(false);
+        // A rebuild keeps the visual selected state the bar holds for this tab.
+        setSubViewsSelectedState(mTabBarWeakReference.get() != null && mTabBarWeakReference.get().getSelectedTab() == this);
         addView(mBottomMarker, new LayoutParams(LayoutParams.MATCH_PARENT, mUIUtils.pixelsFromDIP(4), 0));
     }
 

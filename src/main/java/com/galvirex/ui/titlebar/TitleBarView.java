@@ -162,9 +162,9 @@ public class TitleBarView extends AGLinearLayout implements TitleBarInterface {
     private void balanceButtonsOnBothSides(List<TitleBarButtonInterface> leftButtons, List<TitleBarButtonInterface> rightButtons, boolean addOnAdd) {
 
         List<TitleBarButtonInterface> visisbleButtons = getVisisbleButtons(leftButtons);
-        // This list is a fresh copy built from visisbleButtons, not from the other side, so
-        // placeholders added to it never reach either field list.
-        List<TitleBarButtonInterface> visibleSecondButtons = getVisisbleButtons(visisbleButtons);
+        // A copy of the shorter side's visible buttons and placeholders; the placeholders go into
+        // the shorter side's own list, so the layout and later passes see them.
+        List<TitleBarButtonInterface> visibleSecondButtons = getVisisbleButtons(rightButtons);
 
         for(int idx = 0; idx < visisbleButtons.size(); idx++) {
             TitleBarButtonInterface titleBarButton = visisbleButtons.get(idx);
@@ -181,9 +181,9 @@ public class TitleBarView extends AGLinearLayout implements TitleBarInterface {
                 // true means the left side is longer, so placeholders are put at the start of the
                 // right side.
                 if(addOnAdd) {
-                    visibleSecondButtons.add(0, placeHolder);
+                    rightButtons.add(0, placeHolder);
                 } else {
-                    visibleSecondButtons.add(placeHolder);
+                    rightButtons.add(placeHolder);
                 }
             }
         }

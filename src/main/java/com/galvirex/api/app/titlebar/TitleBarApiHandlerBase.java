@@ -111,9 +111,15 @@ public abstract class TitleBarApiHandlerBase extends ApiHandlerBase {
 		            AGJsonObject event = new AGJsonObject();
 		            event.put(LOCATION, buttonType);
 
-		            // The index is looked up at click time in this list, which does not include a
-		            // back button or placeholder added to the bar later.
+		            // The index is looked up at click time in this list, which also holds a back
+		            // button put before the left buttons and the placeholders the bar adds to it;
+		            // each placeholder after the first entry and before the button is not counted.
 		            int index = listOfButtons.indexOf(titleBarButton);
+		            for (int i = 1; i < listOfButtons.indexOf(titleBarButton); i++) {
+		            	if (titleBar.isButtonPlaceHolder(listOfButtons.get(i))) {
+		            		index--;
+		            	}
+		            }
 		            // When the bar starts with a back button or a right placeholder, one is
 		            // subtracted; a second left button next to a back button reports 0.
 		            if (adjustEventIndex(titleBar, buttonType)) {
