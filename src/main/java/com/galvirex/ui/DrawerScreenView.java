@@ -382,7 +382,9 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
      * open gesture is allowed.
      */
     private void configureGestures(int gravity) {
-        boolean opening = gravity == Gravity.LEFT ? mDrawerOptions.getLeftShowOnAppLoad() && !mDrawerOptions.getRightShowOnAppLoad() : mDrawerOptions.getRightShowOnAppLoad();
+        boolean opening = gravity == Gravity.LEFT
+                ? mDrawerOptions.getLeftShowOnAppLoad() && !mDrawerOptions.getRightShowOnAppLoad()
+                : mDrawerOptions.getRightShowOnAppLoad();
         if(mDrawerLayout.isDrawerOpen(gravity) || opening) {
             if(shouldAllowCloseGestures(mDrawerOptions.getCloseGestures())) {
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, gravity);
