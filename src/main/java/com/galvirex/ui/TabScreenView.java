@@ -46,7 +46,6 @@ public class TabScreenView extends ScreenViewBase<ScreenViewInterface> implement
      */
     private Map<ScreenViewInterface, TabItemInterface> mScreenViewToTabItemMap = new WeakHashMap<ScreenViewInterface, TabItemInterface>();
     private View mLoadingView;
-    private int mLinearLayoutViewId = getViewResourceId();
 
     public TabScreenView(AGContextAwareInterface agContextAwareInterface) {
         super(agContextAwareInterface);

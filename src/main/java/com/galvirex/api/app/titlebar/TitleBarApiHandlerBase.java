@@ -114,8 +114,9 @@ public abstract class TitleBarApiHandlerBase extends ApiHandlerBase {
 		            // The index is looked up at click time in this list, which also holds a back
 		            // button put before the left buttons and the placeholders the bar adds to it;
 		            // each placeholder after the first entry and before the button is not counted.
-		            int index = listOfButtons.indexOf(titleBarButton);
-		            for (int i = 1; i < listOfButtons.indexOf(titleBarButton); i++) {
+		            int position = listOfButtons.indexOf(titleBarButton);
+		            int index = position;
+		            for (int i = 1; i < position; i++) {
 		            	if (titleBar.isButtonPlaceHolder(listOfButtons.get(i))) {
 		            		index--;
 		            	}
