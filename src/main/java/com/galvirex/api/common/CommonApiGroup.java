@@ -17,7 +17,7 @@ public class CommonApiGroup extends ApiGroupBase {
   protected GetIpAddressApiHandler getIPAddress = new GetIpAddressApiHandler();
   protected WriteFileApiHandler writeFile;
   protected UnzipApiHandler unzip;
-  protected RemoveFileOrDirectoryApiGroup removeFileOrDirectory;
+  protected RemoveFileOrDirectoryApiHandler removeFileOrDirectory;
   protected AddEventListener addEventListener;
   protected RemoveEventListener removeEventListener;
   protected GetNSUserDefaultsHandler getNSUserDefaults;
@@ -28,7 +28,7 @@ public class CommonApiGroup extends ApiGroupBase {
   public CommonApiGroup(AGAndroidApplicationInterface agAndroidApplication) {
     writeFile = new WriteFileApiHandler(agAndroidApplication);
     unzip = new UnzipApiHandler(agAndroidApplication);
-    removeFileOrDirectory = new RemoveFileOrDirectoryApiGroup(agAndroidApplication);
+    removeFileOrDirectory = new RemoveFileOrDirectoryApiHandler(agAndroidApplication);
     addEventListener = new AddEventListener();
     removeEventListener = new RemoveEventListener();
     getNSUserDefaults = new GetNSUserDefaultsHandler();

@@ -11,12 +11,12 @@ import java.io.IOException;
 /**
  * Deletes a file or directory given relative to internal storage.
  */
-public class RemoveFileOrDirectoryApiGroup extends FileApiHandlerBase {
+public class RemoveFileOrDirectoryApiHandler extends FileApiHandlerBase {
 
 
-  private String TAG = RemoveFileOrDirectoryApiGroup.class.getName();
+  private String TAG = RemoveFileOrDirectoryApiHandler.class.getName();
   
-  public RemoveFileOrDirectoryApiGroup(AGAndroidApplicationInterface agAndroidApplication) {
+  public RemoveFileOrDirectoryApiHandler(AGAndroidApplicationInterface agAndroidApplication) {
     super(agAndroidApplication);
   }
 
