@@ -73,8 +73,7 @@ public abstract class ApiHandlerBase implements ApiHandler {
    * @return an instance of titlebar container loaded in the given location.
    */
   protected TitleBarContainerInterface createTitleBarContainer(String location) {
-    TitleBarContainerInterface titleBarContainer = getViewStack().createTitleBarContainer(createWebView(location));
-    return titleBarContainer;
+    return getViewStack().createTitleBarContainer(createWebView(location));
   }
 
   /**

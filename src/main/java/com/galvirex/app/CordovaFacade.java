@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebViewClient;
 
 import com.galvirex.event.EventService;
 
@@ -249,7 +250,7 @@ public class CordovaFacade implements CordovaInterface{
         if ((errorUrl != null) && (errorUrl.startsWith(FILE_SCHEME) || Config.isUrlWhiteListed(errorUrl)) && (!failingUrl.equals(errorUrl))) {
 
             // Load URL on UI thread
-            ((Activity) this.getActivity()).runOnUiThread(new Runnable() {
+            this.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     CordovaFacade.this.spinnerStop();
                     CordovaFacade.this.getCordovaWebView().showWebPage(errorUrl, false, true, null);
@@ -257,10 +258,10 @@ public class CordovaFacade implements CordovaInterface{
             });
         }
         else {
-            // Error code -2 gets no dialog and the web view stays visible; every other code hides
-            // the view and offers to exit.
-            final boolean exit = errorCode != -2;
-            ((Activity) this.getActivity()).runOnUiThread(new Runnable() {
+            // A host lookup error gets no dialog and the web view stays visible; every other code
+            // hides the view and offers to exit.
+            final boolean exit = errorCode != WebViewClient.ERROR_HOST_LOOKUP;
+            this.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     if (exit) {
                         CordovaFacade.this.getCordovaWebView().setVisibility(View.GONE);

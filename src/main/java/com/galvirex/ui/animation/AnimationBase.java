@@ -10,6 +10,6 @@ public abstract class AnimationBase implements AnimationInterface {
         Double durationSeconds = animationContext.getAnimationOptions().getDuration();
         return durationSeconds == null || durationSeconds == 0 ?
                 DEFAULT_DURATION :
-                ((Double) (durationSeconds * 1000d)).longValue();
+                (long) (durationSeconds * 1000d);
     }
 }

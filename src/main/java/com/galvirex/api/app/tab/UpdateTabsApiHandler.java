@@ -31,11 +31,10 @@ public class UpdateTabsApiHandler extends TabBarApiHandlerBase {
         String position = callContext.getMessage().getString(PARAMETERS_POSITION);
         AGJsonArray tabsParams = callContext.getMessage().getArray(PARAMETERS_TABS);
 
-        // 1 = top, 2 = bottom
         if(TOP.equalsIgnoreCase(position)) {
-            tabScreenView.setTabBarPosition(1);
+            tabScreenView.setTabBarPosition(TabScreenViewInterface.TAB_BAR_TOP);
         } else if (BOTTOM.equalsIgnoreCase(position)) {
-            tabScreenView.setTabBarPosition(2);
+            tabScreenView.setTabBarPosition(TabScreenViewInterface.TAB_BAR_BOTTOM);
         }
 
         // Entries map to tabs by index: entry 0 updates tab 0. Without the array only the position
