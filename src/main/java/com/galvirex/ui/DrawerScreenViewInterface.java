@@ -13,7 +13,7 @@ public interface DrawerScreenViewInterface extends ScreenViewInterface {
     /**
      * The argument is a side name, "left" or "right".
      */
-    void open(String left);
+    void open(String side);
 
     void setMainContent(ScreenViewInterface mainContentScreen);
 

@@ -251,8 +251,8 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
      * The view stack decides whether the web view is discarded or kept. removeContainer goes
      * through the one-argument overload, so it always passes false.
      */
-    protected void discardOrKeepView(TitleBarContainerInterface layerContainer, boolean destroyingWholeHistogram) {
-        getViewStack().discardOrKeepWebView(layerContainer.getWebView(), destroyingWholeHistogram);
+    protected void discardOrKeepView(TitleBarContainerInterface layerContainer, boolean destroyingWholeHistory) {
+        getViewStack().discardOrKeepWebView(layerContainer.getWebView(), destroyingWholeHistory);
     }
 
 

@@ -68,14 +68,14 @@ public abstract class ScreenViewBase<T extends HasView> implements ScreenViewInt
     }
 
     @Override
-    public void destroy(boolean destroyingWholeHistogram) {
-        destroyPresentedViews(destroyingWholeHistogram);
+    public void destroy(boolean destroyingWholeHistory) {
+        destroyPresentedViews(destroyingWholeHistory);
 
         // Also, remove all layouts
         mLayout.removeAllViews();
     }
 
-    protected abstract void discardOrKeepView(T layer, boolean destroyingWholeHistogram);
+    protected abstract void discardOrKeepView(T layer, boolean destroyingWholeHistory);
 
     abstract protected ViewGroup createLayout();
 
@@ -83,12 +83,12 @@ public abstract class ScreenViewBase<T extends HasView> implements ScreenViewInt
      * Holds the stack's lock while iterating. Every element is handed to discardOrKeepView before
      * the stack is cleared.
      */
-    private void destroyPresentedViews(boolean destroyingWholeHistogram) {
+    private void destroyPresentedViews(boolean destroyingWholeHistory) {
         synchronized(mPresentedViews){
             Iterator<T> layerIterator = mPresentedViews.iterator();
             while (layerIterator.hasNext()){
                 T layer = layerIterator.next();
-                discardOrKeepView(layer, destroyingWholeHistogram);
+                discardOrKeepView(layer, destroyingWholeHistory);
             }
             mPresentedViews.clear();
         }

@@ -46,7 +46,7 @@ public interface ScreenViewInterface extends HasView {
      * In ScreenViewBase the flag is passed to discardOrKeepView for each child.
      * TabScreenView.removeAllTabs calls this with true.
      */
-    public void destroy(boolean destroyingWholeHistogram);
+    public void destroy(boolean destroyingWholeHistory);
 
     void setParentScreen(ScreenViewInterface parentScreen);
 

@@ -106,7 +106,7 @@ public class TabScreenView extends ScreenViewBase<ScreenViewInterface> implement
 
 
     /**
-     * Each screen is destroyed with destroyingWholeHistogram set to true before the tab bar and
+     * Each screen is destroyed with destroyingWholeHistory set to true before the tab bar and
      * the map are emptied.
      */
     public void removeAllTabs() {
@@ -118,13 +118,13 @@ public class TabScreenView extends ScreenViewBase<ScreenViewInterface> implement
         mScreenViewToTabItemMap.clear();
     }
 
-    public TabItemInterface addTab(String tabId, final ScreenViewInterface screenView, String image){
+    public TabItemInterface addTab(String title, final ScreenViewInterface screenView, String image){
         screenView.setParentScreen(this);
 
         // Inserted at index 0, so each new tab's screen sits beneath the earlier ones.
         mTabContentContainer.addView(screenView.asView(), 0);
 
-        TabItemInterface tabItem = mTabBar.newTab().setText(tabId).setTabListener(new TabListener(screenView)).setScreen(screenView);
+        TabItemInterface tabItem = mTabBar.newTab().setText(title).setTabListener(new TabListener(screenView)).setScreen(screenView);
 
         // An icon is loaded only for an image path that is not null and not blank.
         if(image != null && image.trim().length() > 0) {
@@ -154,7 +154,7 @@ public class TabScreenView extends ScreenViewBase<ScreenViewInterface> implement
         return tabItem;
     }
 
-    protected void discardOrKeepView(ScreenViewInterface layer, boolean destroyingWholeHistogram) {
+    protected void discardOrKeepView(ScreenViewInterface layer, boolean destroyingWholeHistory) {
         // Only logs. Child screens are not discarded through this path.
         Log.d(TAG, "discardOrKeepView on TabScreenView is empty :-)");
     }

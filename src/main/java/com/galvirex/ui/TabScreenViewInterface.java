@@ -25,7 +25,7 @@ public interface TabScreenViewInterface extends ScreenViewInterface {
      * In TabScreenView, tabId becomes the tab's text, a blank or null image adds no icon, and the
      * first tab added is selected at once.
      */
-    TabItemInterface addTab(String tabId, ScreenViewInterface screenView, String tabImage);
+    TabItemInterface addTab(String title, ScreenViewInterface screenView, String tabImage);
 
     /**
      * Destroys all of the tabs inside TabScreenViewInterface instance.

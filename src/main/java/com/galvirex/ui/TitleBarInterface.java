@@ -34,9 +34,9 @@ public interface TitleBarInterface extends HasView {
 
     public void setImageTitle(ImageView imageView);
 
-    public void hide(boolean immediately);
+    public void hide(boolean animated);
 
-    public void show(boolean immediately);
+    public void show(boolean animated);
 
     boolean isButtonPlaceHolder(TitleBarButtonInterface titleBarButton);
 }

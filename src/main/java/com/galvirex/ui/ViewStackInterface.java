@@ -32,7 +32,7 @@ public interface ViewStackInterface {
      */
     void afterDelay(int delay, Runnable runnable);
 
-    void loadNativeCssFromContent(final String cssFileName, String content);
+    void loadNativeCssFromContent(String content, String styleSheetFilePath);
 
     void loadNativeCss(String cssFileName);
 
@@ -40,23 +40,23 @@ public interface ViewStackInterface {
 
     Async closeAllModal(boolean animated);
 
-    void broadcastToAllWebViews(String eventName);
+    void broadcastToAllWebViews(String javaScriptToExecute);
 
     void dismissInitialView();
 
     boolean isInitialViewOpen();
 
-    TitleBarContainerInterface getPreLoaded(String url);
+    TitleBarContainerInterface getPreLoaded(String id);
 
-    boolean preLoadedExists(String url);
+    boolean preLoadedExists(String id);
 
     void preLoadWebViews(List<Map<String,String>> webviews);
 
-    TitleBarContainerInterface preLoadWebView(String url, String webViewId);
+    TitleBarContainerInterface preLoadWebView(String id, String location);
 
     boolean isPreLoaded(TitleBarContainerInterface titleBarContainer);
 
-    void addPreLoadedWebView(String url, TitleBarContainerInterface titleBarContainer);
+    void addPreLoadedWebView(String id, TitleBarContainerInterface titleBarContainer);
 
     Map<String, TitleBarContainerInterface> getPreLoadedWebViews();
 
@@ -94,7 +94,7 @@ public interface ViewStackInterface {
      */
     View getLoadingView();
 
-   void discardOrKeepWebView(AGWebViewInterface webView, boolean keep);
+   void discardOrKeepWebView(AGWebViewInterface webView, boolean removeAllLoaded);
 
     boolean hasTabScreen(AGWebViewInterface webView);
 
@@ -116,7 +116,7 @@ public interface ViewStackInterface {
 
     void notifyActiveContainer(TitleBarContainerInterface titleBarContainer);
 
-    void preRenderContainer(TitleBarContainerInterface noWebViewTitleBarContainer);
+    void preRenderContainer(TitleBarContainerInterface titleBarContainer);
 
     void notifyScreenRemoved(ScreenViewInterface screenView);
 

@@ -31,7 +31,7 @@ public interface AGWebViewInterface extends HasView {
 
     public void destroy();
 
-    public void off(String event);
+    public void off(String eventHandlerId);
 
     /**
      * Returns a string that identifies the handler that was registered.
