@@ -519,15 +519,15 @@ public class ViewStack implements ViewStackInterface {
             // every tab's pageLoadedEvent, not just the first.
             webView.on("pageLoadedEvent", async.defer(EventService.EventHandlerInterface.class));
 
-            TitleBarContainerInterface tapContainer = createTitleBarContainer(webView);
-            tapContainer.presentWebView();
+            TitleBarContainerInterface titleBarContainer = createTitleBarContainer(webView);
+            titleBarContainer.presentWebView();
 
             LayersScreenViewInterface subScreen = this.createLayersScreenView();
-            subScreen.presentContainer(tapContainer);
+            subScreen.presentContainer(titleBarContainer);
 
             // Tabs are registered as preloaded under their target URL. Closing their layers then
             // keeps their web views, and two tabs with the same URL share one key.
-            addPreLoadedWebView(targetUrl, tapContainer);
+            addPreLoadedWebView(targetUrl, titleBarContainer);
 
             // Adding tab to tap bar
             TabItemInterface tabItem = tabScreenView.addTab(title, subScreen, imagePath);
@@ -559,10 +559,10 @@ public class ViewStack implements ViewStackInterface {
     }
 
     private LayersScreenViewInterface createLayersScreenView(AGWebViewInterface webView) {
-        TitleBarContainerInterface tapContainer = createTitleBarContainer(webView);
-        tapContainer.presentWebView();
+        TitleBarContainerInterface titleBarContainer = createTitleBarContainer(webView);
+        titleBarContainer.presentWebView();
 
-        return createLayersScreenView(tapContainer);
+        return createLayersScreenView(titleBarContainer);
     }
 
     private LayersScreenViewInterface createLayersScreenView(TitleBarContainerInterface container) {
@@ -590,8 +590,7 @@ public class ViewStack implements ViewStackInterface {
 
     @Override
     public void loadNativeCssFromContent(String content, String styleSheetFilePath) {
-        String FILE_PATH_STYLE_SHEET = "native-styles/" + styleSheetFilePath;
-        AGStyler.loadStyleSheet(content, FILE_PATH_STYLE_SHEET);
+        AGStyler.loadStyleSheet(content, "native-styles/" + styleSheetFilePath);
     }
 
     @Override
@@ -871,33 +870,33 @@ public class ViewStack implements ViewStackInterface {
     }
 
     @Override
-    public Async presentModal(final TitleBarContainerInterface tapContainer) {
+    public Async presentModal(final TitleBarContainerInterface titleBarContainer) {
 
         // Remove ActionBar
         closeActionBarIfAvailable();
 
         // Create the modal layers screen
         final LayersScreenView layersScreenView = createModalLayersScreenView();
-        layersScreenView.presentContainer(tapContainer);
+        layersScreenView.presentContainer(titleBarContainer);
 
         fireModalWillShowEvent(layersScreenView);
 
         // presentScreen animation
-        Async presentAsync = presentScreen(layersScreenView, tapContainer.getLayerOptions().getInAnimationOptions());
+        Async presentAsync = presentScreen(layersScreenView, titleBarContainer.getLayerOptions().getInAnimationOptions());
 
         // A preloaded container shows its web view right away. Otherwise the loading cover stays
         // up and the page load is one more deferral on the present async, so the modal resolves
         // only after both the animation and the page load.
-        final boolean isPreloaded = isPreLoaded(tapContainer);
+        final boolean isPreloaded = isPreLoaded(titleBarContainer);
         if (isPreloaded) {
-            if (tapContainer.getLayerOptions().getKeepTransitionHelper()) {
-                tapContainer.presentLoading();
+            if (titleBarContainer.getLayerOptions().getKeepTransitionHelper()) {
+                titleBarContainer.presentLoading();
             }
-            tapContainer.presentWebView();
+            titleBarContainer.presentWebView();
         }
         else {
-            tapContainer.presentLoading();
-            tapContainer.getWebView().on("pageLoadedEvent", presentAsync.defer(EventService.EventHandlerInterface.class));
+            titleBarContainer.presentLoading();
+            titleBarContainer.getWebView().on("pageLoadedEvent", presentAsync.defer(EventService.EventHandlerInterface.class));
         }
 
         presentAsync.onResolved(new Runnable() {
@@ -906,14 +905,14 @@ public class ViewStack implements ViewStackInterface {
 
                 // The cover is removed automatically only when it was put up for a non-preloaded
                 // page and the layer options do not ask to keep the transition helper.
-                boolean autoHideLoading = !isPreloaded && !tapContainer.getLayerOptions().getKeepTransitionHelper();
+                boolean autoHideLoading = !isPreloaded && !titleBarContainer.getLayerOptions().getKeepTransitionHelper();
 
                 if (autoHideLoading) {
-                    hideLoading(tapContainer);
+                    hideLoading(titleBarContainer);
                 }
 
                 // Notify active webview
-                notifyActiveContainer(tapContainer);
+                notifyActiveContainer(titleBarContainer);
 
                 fireModalDidShowEvent(layersScreenView);
             }
@@ -922,14 +921,14 @@ public class ViewStack implements ViewStackInterface {
         return presentAsync;
     }
 
-    private void hideLoading(final TitleBarContainerInterface tapContainer) {
+    private void hideLoading(final TitleBarContainerInterface titleBarContainer) {
         // API level 19 and above hide the loading cover immediately; older levels wait
         // DELAY_TO_HIDE_LOADING (500 ms).
-        if (Build.VERSION.SDK_INT >= 19) {
-            tapContainer.hideLoading();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            titleBarContainer.hideLoading();
         }
         else {
-            tapContainer.hideLoading(DELAY_TO_HIDE_LOADING);
+            titleBarContainer.hideLoading(DELAY_TO_HIDE_LOADING);
         }
     }
 
@@ -1093,9 +1092,9 @@ public class ViewStack implements ViewStackInterface {
     }
 
     @Override
-    public void notifyActiveContainer(TitleBarContainerInterface tapContainer) {
-        if (tapContainer.getWebView() != null) {
-            notifyActiveWebView(tapContainer.getWebView());
+    public void notifyActiveContainer(TitleBarContainerInterface titleBarContainer) {
+        if (titleBarContainer.getWebView() != null) {
+            notifyActiveWebView(titleBarContainer.getWebView());
         }
     }
 
@@ -1162,9 +1161,9 @@ public class ViewStack implements ViewStackInterface {
     }
 
     @Override
-    public void notifyContainerRemoved(TitleBarContainerInterface tapContainer) {
-        if (tapContainer.getWebView() != null) {
-            notifyWebViewRemoved(tapContainer.getWebView());
+    public void notifyContainerRemoved(TitleBarContainerInterface titleBarContainer) {
+        if (titleBarContainer.getWebView() != null) {
+            notifyWebViewRemoved(titleBarContainer.getWebView());
         }
     }
 
@@ -1430,17 +1429,17 @@ public class ViewStack implements ViewStackInterface {
     }
 
     @Override
-    public void addPreLoadedWebView(String id, TitleBarContainerInterface tapContainer) {
+    public void addPreLoadedWebView(String id, TitleBarContainerInterface titleBarContainer) {
         // A second put with the same id replaces the previous container without discarding its web
         // view.
-        mPreLoadedWebViews.put(id, tapContainer);
+        mPreLoadedWebViews.put(id, titleBarContainer);
     }
 
     @Override
-    public boolean isPreLoaded(TitleBarContainerInterface tapContainer) {
+    public boolean isPreLoaded(TitleBarContainerInterface titleBarContainer) {
         // containsValue scans every preloaded entry, so the cost grows with the number of
         // preloads.
-        return tapContainer != null && mPreLoadedWebViews.containsValue(tapContainer);
+        return titleBarContainer != null && mPreLoadedWebViews.containsValue(titleBarContainer);
     }
 
     @Override
@@ -1536,26 +1535,26 @@ public class ViewStack implements ViewStackInterface {
     }
 
     @Override
-    public boolean isInUse(TitleBarContainerInterface tapContainer) {
-        View v = tapContainer.asView();
+    public boolean isInUse(TitleBarContainerInterface titleBarContainer) {
+        View v = titleBarContainer.asView();
         // A container counts as in use whenever its view has any parent, including the pre-render
         // layout.
         return v != null && v.getParent() != null;
     }
 
     @Override
-    public void preRenderContainer(final TitleBarContainerInterface tapContainer) {
-        final View v = tapContainer.asView();
+    public void preRenderContainer(final TitleBarContainerInterface titleBarContainer) {
+        final View v = titleBarContainer.asView();
         // The view is attached to an offscreen layout so the page is laid out and rendered before
         // it is shown. It is detached again on its first pageLoadedEvent.
         mPreRenderLayout.addView(v);
 
-        Log.d(TAG, "Pre Rendering TitleBarContainer with WebView: " + tapContainer.getWebView());
+        Log.d(TAG, "Pre Rendering TitleBarContainer with WebView: " + titleBarContainer.getWebView());
 
-        tapContainer.getWebView().on("pageLoadedEvent", new EventService.EventHandler() {
+        titleBarContainer.getWebView().on("pageLoadedEvent", new EventService.EventHandler() {
             @Override
             public void call(Object eventContext) {
-                Log.d(TAG, "Pre Rendering complete for TitleBarContainer with WebView: " + tapContainer.getWebView());
+                Log.d(TAG, "Pre Rendering complete for TitleBarContainer with WebView: " + titleBarContainer.getWebView());
                 removeFromParent(v);
             }
         });
