@@ -39,7 +39,7 @@ public class XWalkNavigationHistory {
         int index = direction == Direction.BACKWARD ? mCurrentIndex - steps : mCurrentIndex + steps;
         if (index >= 0 && index < mUrls.size()) {
             mCurrentIndex = index;
-            mView.loadFromHistory(mUrls.get(index), null);
+            mView.loadWithoutHistoryEntry(mUrls.get(index), null);
         }
     }
 

@@ -55,12 +55,12 @@ public class XWalkView extends FrameLayout {
             evaluateJavascript(url.substring(JAVASCRIPT_SCHEME.length()), null);
             return;
         }
-        loadFromHistory(url, content);
+        loadWithoutHistoryEntry(url, content);
         mHistory.add(url);
     }
 
     /** A load like the engine's, answered on the main thread after the caller returns. */
-    void loadFromHistory(final String url, final String content) {
+    void loadWithoutHistoryEntry(final String url, final String content) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -106,7 +106,7 @@ public class XWalkView extends FrameLayout {
 
     public void reload(int mode) {
         if (mUrl != null) {
-            loadFromHistory(mUrl, null);
+            loadWithoutHistoryEntry(mUrl, null);
         }
     }
 

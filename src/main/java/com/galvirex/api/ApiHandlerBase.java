@@ -83,20 +83,20 @@ public abstract class ApiHandlerBase implements ApiHandler {
    * @return an instance of webview loaded in the given location.
    */
   protected TitleBarContainerInterface getPreLoadedOrCreateNewWebView(final CallContextInterface call) {
-    TitleBarContainerInterface webView = null;
+    TitleBarContainerInterface titleBarContainer = null;
     if(call.getMessage().isNull(PARAMETERS_ID)){
       if(call.getMessage().isNull(PARAMETERS_URL)){
         call.fail("WebView location is required for non-preloaded webviews.");
       }else{
-        webView = getViewStack().createTitleBarContainer(createWebView(call.getMessage().getString(PARAMETERS_URL)));
+        titleBarContainer = getViewStack().createTitleBarContainer(createWebView(call.getMessage().getString(PARAMETERS_URL)));
       }
     }else{
-      webView = getPreloadedWebView(call.getMessage().getString(PARAMETERS_ID));
-      if(webView == null){
+      titleBarContainer = getPreloadedWebView(call.getMessage().getString(PARAMETERS_ID));
+      if(titleBarContainer == null){
         call.fail("Could not find a preloaded layer with the identifier provided");
       }
     }
-    return webView;
+    return titleBarContainer;
   }
 
   /**

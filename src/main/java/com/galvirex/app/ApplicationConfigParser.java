@@ -165,9 +165,9 @@ public class ApplicationConfigParser {
         // If an entry lacks 'url', getString is expected to throw, and the whole description is
         // marked invalid. Any URLs added before that entry stay in the list.
         if (!mApplicationJSON.isNull(ARCHIVES)) {
-            AGJsonArray packageDownloadUrl = mApplicationJSON.getArray(ARCHIVES);
-            for (int x = 0; x < packageDownloadUrl.length(); x++) {
-                mApplicationDescriptionWeakReference.get().getPackageDownloadUrls().add(packageDownloadUrl.getObject(x).getString(ARCHIVE_URL));
+            AGJsonArray archives = mApplicationJSON.getArray(ARCHIVES);
+            for (int x = 0; x < archives.length(); x++) {
+                mApplicationDescriptionWeakReference.get().getPackageDownloadUrls().add(archives.getObject(x).getString(ARCHIVE_URL));
             }
         }
     }
@@ -182,9 +182,7 @@ public class ApplicationConfigParser {
 
             if (array.length() > 0) {
                 // Appends to the list returned by the getter, so that list is mutated in place.
-                List<Map> existingValue = (List<Map>) getPropertyValue(propertyName);
-
-                List<Map> listOfItems = existingValue;
+                List<Map> listOfItems = (List<Map>) getPropertyValue(propertyName);
 
                 if (listOfItems == null) {
                     listOfItems = new ArrayList<Map>();

@@ -88,7 +88,7 @@ public class CordovaFacade implements CordovaInterface{
      * Ids of the EventService listeners registered in the constructor, kept so onActivityDestroy
      * can remove each one.
      */
-    private List<String> mListOfEventHandlers = new ArrayList<String>();
+    private List<String> mEventHandlerIds = new ArrayList<String>();
 
     // Activity lifecycle events from the EventService are forwarded to the onActivity* methods
     public CordovaFacade(AGContextAwareInterface agContextAware, SteroidsApplicationInterface steroidsApplication) {
@@ -156,7 +156,7 @@ public class CordovaFacade implements CordovaInterface{
     }
 
     private void addEventHandlerId(String eventHandlerId){
-        this.mListOfEventHandlers.add(eventHandlerId);
+        this.mEventHandlerIds.add(eventHandlerId);
     }
 
     /**
@@ -164,7 +164,7 @@ public class CordovaFacade implements CordovaInterface{
      * again.
      */
     private void removeEventHandlers(){
-        for(String eventHandlerId : this.mListOfEventHandlers){
+        for(String eventHandlerId : this.mEventHandlerIds){
             EventService.getInstance().removeEventListenerById(eventHandlerId);
         }
     }

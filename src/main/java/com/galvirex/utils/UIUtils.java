@@ -28,12 +28,9 @@ public class UIUtils {
     }
 
     public float pixelsToDIP(int pixelSize){
-        float pixel;
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         // pixelSize / density is float division; ceil rounds up, so 3 pixels at density 2.0 gives
         // 2.0 dip.
-        pixel = (float) Math.ceil(pixelSize / metrics.density);
-
-        return pixel;
+        return (float) Math.ceil(pixelSize / metrics.density);
     }
 }

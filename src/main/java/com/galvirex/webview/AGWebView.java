@@ -142,7 +142,7 @@ public class AGWebView extends AGCordovaWebView {
     private void configure() {
         // The resource client must be set before the first load so local requests are intercepted.
         mAGWebViewClient = new AGWebViewClient(mAGContextAware, this, mWebView);
-        mWebView.setResourceClient(mAGWebViewClient.getWebViewClient());
+        mWebView.setResourceClient(mAGWebViewClient.getResourceClient());
 
         AGXWalkUIClient uiClient = new AGXWalkUIClient(mWebView);
         mWebView.setUIClient(uiClient);

@@ -238,8 +238,7 @@ public abstract class AGWebViewBase extends AGFrameLayout implements AGWebViewIn
                 public void run() {
                     // Runs the script as a javascript: URL through loadUrl, which AGWebView
                     // overrides with evaluateJavascript.
-                    String script = "javascript:" + jsString;
-                    loadUrl(script);
+                    loadUrl("javascript:" + jsString);
                 }
             });
         }
@@ -286,13 +285,13 @@ public abstract class AGWebViewBase extends AGFrameLayout implements AGWebViewIn
 
     @Override
     public AGJsonObject getWebViewContext() {
-        AGJsonObject tabViewJson = new AGJsonObject();
-        tabViewJson.put(ID, getWebViewId());
-        tabViewJson.put(UUID_PROPERTY, getWebViewUuid());
+        AGJsonObject webViewContext = new AGJsonObject();
+        webViewContext.put(ID, getWebViewId());
+        webViewContext.put(UUID_PROPERTY, getWebViewUuid());
         //TODO why exists both udid and uuid
-        tabViewJson.put(UDID_PROPERTY, getWebViewUuid());
-        tabViewJson.put(LOCATION, getUrl());
-        tabViewJson.put(START_URL, getFirstLoadedUrl());
-        return tabViewJson;
+        webViewContext.put(UDID_PROPERTY, getWebViewUuid());
+        webViewContext.put(LOCATION, getUrl());
+        webViewContext.put(START_URL, getFirstLoadedUrl());
+        return webViewContext;
     }
 }

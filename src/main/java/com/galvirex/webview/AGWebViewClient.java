@@ -80,7 +80,7 @@ public class AGWebViewClient extends AGWebViewClientBase {
         };
     }
 
-    public AGXWalkResourceClient getWebViewClient() {
+    public AGXWalkResourceClient getResourceClient() {
         return mResourceClient;
     }
 }

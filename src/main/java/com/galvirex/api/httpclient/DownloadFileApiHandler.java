@@ -22,12 +22,12 @@ public class DownloadFileApiHandler implements ApiHandler {
 	private static final String DOWNLOADED = "downloaded";
 	
 	private String TAG = DownloadFileApiHandler.class.getName();
-	private HttpClientApiGroup mHttpClientApiHandler;
+	private HttpClientApiGroup mHttpClientApiGroup;
 	private AGAndroidApplicationInterface mAGAndroidApplication;
 
-	public DownloadFileApiHandler(AGAndroidApplicationInterface agAndroidApplication, HttpClientApiGroup httpClientApiHandler) {
+	public DownloadFileApiHandler(AGAndroidApplicationInterface agAndroidApplication, HttpClientApiGroup httpClientApiGroup) {
 		this.mAGAndroidApplication = agAndroidApplication;
-		this.mHttpClientApiHandler = httpClientApiHandler;
+		this.mHttpClientApiGroup = httpClientApiGroup;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class DownloadFileApiHandler implements ApiHandler {
 			return;
 		}
 		
-		this.mHttpClientApiHandler.getPendingRequests().add(httpClient);
+		this.mHttpClientApiGroup.getPendingRequests().add(httpClient);
 		
 		httpClient.get(callContext.getAGContextAware().getApplicationContext(), url,
 			new AGFileAsyncHttpResponseHandler(targetFile) {
@@ -69,7 +69,7 @@ public class DownloadFileApiHandler implements ApiHandler {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, File file) {
-					DownloadFileApiHandler.this.mHttpClientApiHandler.getPendingRequests().remove(httpClient);
+					DownloadFileApiHandler.this.mHttpClientApiGroup.getPendingRequests().remove(httpClient);
 					
 					callContext.success();
 				}
@@ -77,7 +77,7 @@ public class DownloadFileApiHandler implements ApiHandler {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable error, File file) {
-					DownloadFileApiHandler.this.mHttpClientApiHandler.getPendingRequests().remove(httpClient);
+					DownloadFileApiHandler.this.mHttpClientApiGroup.getPendingRequests().remove(httpClient);
 					
 					callContext.fail("Error trying to download the file. Details: " + error.getMessage());
 					super.onFailure(statusCode, headers, error, file);

@@ -159,12 +159,12 @@ public class TitleBarView extends AGLinearLayout implements TitleBarInterface {
      * Pads the shorter side with invisible placeholders, so each visible button on the longer side
      * gets a matching slot, keeping the title centred.
      */
-    private void balanceButtonsOnBothSides(List<TitleBarButtonInterface> leftButtons, List<TitleBarButtonInterface> rightButtons, boolean addOnAdd) {
+    private void balanceButtonsOnBothSides(List<TitleBarButtonInterface> longerSideButtons, List<TitleBarButtonInterface> shorterSideButtons, boolean insertAtStart) {
 
-        List<TitleBarButtonInterface> visisbleButtons = getVisisbleButtons(leftButtons);
+        List<TitleBarButtonInterface> visisbleButtons = getVisisbleButtons(longerSideButtons);
         // A copy of the shorter side's visible buttons and placeholders; the placeholders go into
         // the shorter side's own list, so the layout and later passes see them.
-        List<TitleBarButtonInterface> visibleSecondButtons = getVisisbleButtons(rightButtons);
+        List<TitleBarButtonInterface> visibleSecondButtons = getVisisbleButtons(shorterSideButtons);
 
         for(int idx = 0; idx < visisbleButtons.size(); idx++) {
             TitleBarButtonInterface titleBarButton = visisbleButtons.get(idx);
@@ -180,10 +180,10 @@ public class TitleBarView extends AGLinearLayout implements TitleBarInterface {
 
                 // true means the left side is longer, so placeholders are put at the start of the
                 // right side.
-                if(addOnAdd) {
-                    rightButtons.add(0, placeHolder);
+                if(insertAtStart) {
+                    shorterSideButtons.add(0, placeHolder);
                 } else {
-                    rightButtons.add(placeHolder);
+                    shorterSideButtons.add(placeHolder);
                 }
             }
         }

@@ -96,20 +96,19 @@ public abstract class TitleBarApiHandlerBase extends ApiHandlerBase {
 	 * location and index.
 	 */
 	protected List<TitleBarButtonInterface> createButtons(final TitleBarInterface titleBar, final CallContextInterface callContext,
-			final String buttonType, AGJsonArray buttonsParams, boolean reversed) {
+			final String location, AGJsonArray buttonsParams, boolean reversed) {
 	    final List<TitleBarButtonInterface> listOfButtons = new ArrayList<TitleBarButtonInterface>();
 	    for (int idx = 0; buttonsParams != null && idx < buttonsParams.length(); idx++) {
-	    	int buttonIndex = idx;
 		    AGJsonObject params = buttonsParams.getObject(idx);
 		    final TitleBarButtonInterface titleBarButton = createButtonFromParameters(params);
 		    // The index is the JSON position, so buttons stay in the order they were given.
-		    listOfButtons.add(buttonIndex, titleBarButton);
+		    listOfButtons.add(idx, titleBarButton);
 
 		    View.OnClickListener clickListener = new View.OnClickListener() {
 		        @Override
 		        public void onClick(View view) {
 		            AGJsonObject event = new AGJsonObject();
-		            event.put(LOCATION, buttonType);
+		            event.put(LOCATION, location);
 
 		            // The index is looked up at click time in this list, which also holds a back
 		            // button put before the left buttons and the placeholders the bar adds to it;
@@ -123,7 +122,7 @@ public abstract class TitleBarApiHandlerBase extends ApiHandlerBase {
 		            }
 		            // When the bar starts with a back button or a right placeholder, one is
 		            // subtracted; a second left button next to a back button reports 0.
-		            if (adjustEventIndex(titleBar, buttonType)) {
+		            if (adjustEventIndex(titleBar, location)) {
 		            	index--;
 		            }
 		            
@@ -141,16 +140,16 @@ public abstract class TitleBarApiHandlerBase extends ApiHandlerBase {
 	 * Tells whether click indexes need shifting down by one: on the left when the first button is
 	 * a BackButton, on the right when the first is a placeholder.
 	 */
-	protected boolean adjustEventIndex(TitleBarInterface titleBar, String buttonType) {
+	protected boolean adjustEventIndex(TitleBarInterface titleBar, String location) {
 		boolean shouldAdjust = false;
-		if (LEFT_LOCATION.equalsIgnoreCase(buttonType)) {
+		if (LEFT_LOCATION.equalsIgnoreCase(location)) {
 			//Is there a back button?
 			if (titleBar.getLeftButtons().size() > 0 && titleBar.getLeftButtons().get(0) instanceof BackButton) {
 				shouldAdjust = true;
 			} else {
 				shouldAdjust = false;
 			}
-		} else if (RIGHT_LOCATION.equalsIgnoreCase(buttonType)) {
+		} else if (RIGHT_LOCATION.equalsIgnoreCase(location)) {
 			//Is there a placeholder for right buttons?
 			if (titleBar.getRightButtons().size() > 0 && titleBar.isButtonPlaceHolder(titleBar.getRightButtons().get(0))) {
 				shouldAdjust = true;

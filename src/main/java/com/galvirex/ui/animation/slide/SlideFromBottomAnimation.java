@@ -16,11 +16,11 @@ public class SlideFromBottomAnimation extends AnimationBase {
         if (context.isIn()) {
             int parentHeight = context.getParent().getHeight();
             // Fallback position used while the parent has no height yet.
-            int fallbackHeight = 9999;
+            int fallbackY = 9999;
             // One pixel inside the parent's bottom edge, e.g. height 800 puts the view's top at
             // 799.
             int lowerThanScreen = parentHeight - 1;
-            context.getView().setY(parentHeight > 0 ? lowerThanScreen : fallbackHeight);
+            context.getView().setY(parentHeight > 0 ? lowerThanScreen : fallbackY);
         }
     }
 

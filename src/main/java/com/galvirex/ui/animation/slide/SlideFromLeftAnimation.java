@@ -16,11 +16,11 @@ public class SlideFromLeftAnimation extends AnimationBase {
         if (context.isIn()) {
             int parentWidth = context.getParent().getWidth();
             // Fallback position used while the parent has no width yet.
-            int fallbackWidth = -9999;
+            int fallbackX = -9999;
             // Width 480 gives -479, leaving the view just one pixel short of fully off the left
             // edge.
             int leftOfTheScreens = -(parentWidth - 1);
-            context.getView().setX(parentWidth > 0 ? leftOfTheScreens : fallbackWidth);
+            context.getView().setX(parentWidth > 0 ? leftOfTheScreens : fallbackX);
         }
     }
 

@@ -16,10 +16,10 @@ public class SlideFromRightAnimation extends AnimationBase {
         if (context.isIn()) {
             int parentWidth = context.getParent().getWidth();
             // Fallback position used while the parent has no width yet.
-            int fallbackWidth = 9999;
+            int fallbackX = 9999;
             // Width 480 gives 479, one pixel inside the parent's right edge.
             int rightOfTheScreens = parentWidth - 1;
-            context.getView().setX(parentWidth > 0 ? rightOfTheScreens : fallbackWidth);
+            context.getView().setX(parentWidth > 0 ? rightOfTheScreens : fallbackX);
         }
     }
 

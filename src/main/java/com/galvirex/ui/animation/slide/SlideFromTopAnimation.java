@@ -16,10 +16,10 @@ public class SlideFromTopAnimation extends AnimationBase {
         if (context.isIn()) {
             int parentHeight = context.getParent().getHeight();
             // Fallback position used while the parent has no height yet.
-            int fallbackHeight = -9999;
+            int fallbackY = -9999;
             // Height 800 gives -799, leaving the view one pixel short of fully above the top edge.
             int upperThanScreen = -(parentHeight - 1);
-            context.getView().setY(parentHeight > 0 ? upperThanScreen : fallbackHeight);
+            context.getView().setY(parentHeight > 0 ? upperThanScreen : fallbackY);
         }
     }
 
@@ -28,8 +28,7 @@ public class SlideFromTopAnimation extends AnimationBase {
         int yPos = 0;
         // Outgoing views end one parent height above the top; incoming views end at 0.
         if (context.isOut()) {
-            int parentHeight = context.getParent().getHeight();
-            yPos = -parentHeight;
+            yPos = -context.getParent().getHeight();
         }
         context.getViewPropertyAnimator().y(yPos);
         context.getViewPropertyAnimator().setDuration(getDuration(context));
