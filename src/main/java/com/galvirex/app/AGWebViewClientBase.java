@@ -135,8 +135,7 @@ public abstract class AGWebViewClientBase {
 	}
 
 	private InputStream getStorageFile(String basePath, String wantedPath) {
-		File file = new File(basePath, wantedPath);
-		return getStorageFile(file);
+		return getStorageFile(new File(basePath, wantedPath));
 	}
 
 	private InputStream getStorageFile(File file) {
@@ -291,9 +290,8 @@ public abstract class AGWebViewClientBase {
 	}
 
 	public String getUrlWithAndroidPrefix(String url) {
-		String pathWithAndroidPrefix = FilenameUtils.removeExtension(url)
+		return FilenameUtils.removeExtension(url)
 				+ ANDROID_FILE_SUFFIX + FilenameUtils.getExtension(url);
-		return pathWithAndroidPrefix;
 	}
 
 	protected void onReceivedError(final View webView, final int errorCode, final String description, final String failingUrl) {

@@ -122,7 +122,7 @@ public class EventService {
     }
 
     public synchronized void fireEvent(final String event) {
-        fireEvent(event, (Object)null);
+        fireEvent(event, null);
     }
 
     /**

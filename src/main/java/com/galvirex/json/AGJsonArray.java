@@ -89,9 +89,7 @@ public class AGJsonArray {
     public List<Map> toListOfMaps() {
         List <Map> target = new ArrayList<Map>();
         for(int i =0; i < length(); ++i){
-            AGJsonObject item = getObject(i);
-            Map map = item.toMap();
-            target.add(map);
+            target.add(getObject(i).toMap());
         }
         return target;
     }
@@ -103,8 +101,7 @@ public class AGJsonArray {
     public List<String> toListOfString() {
         List <String> target = new ArrayList<String>();
         for(int i =0; i < length(); ++i){
-            String value = get(i).toString();
-            target.add(value);
+            target.add(get(i).toString());
         }
         return target;
     }

@@ -237,8 +237,7 @@ public class AGJsonObject {
             if(value instanceof AGJsonObject){
                 value = ((AGJsonObject) value).toMap();
             } else if(value instanceof JSONObject){
-                AGJsonObject wrapper = new AGJsonObject((JSONObject) value);
-                value = wrapper.toMap();
+                value = new AGJsonObject((JSONObject) value).toMap();
             } else if(value.equals(JSONObject.NULL)){
                 value = null;
             }

@@ -24,8 +24,7 @@ public class AGFileUtils {
     }
 
     public static void createDirectory(String folderPath) throws IOException {
-        File folder = new File(folderPath);
-        createDirectory(folder);
+        createDirectory(new File(folderPath));
     }
 
     public static void writeFileWithContent(String filePath, String contents) throws IOException {
@@ -40,8 +39,7 @@ public class AGFileUtils {
     }
 
     public static void createParentDirectory(String fullPath) throws IOException {
-        File file = new File(fullPath);
-        createParentDirectory(file);
+        createParentDirectory(new File(fullPath));
     }
 
     public static void delete(String fullPath) throws IOException {

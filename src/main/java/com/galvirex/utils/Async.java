@@ -71,13 +71,11 @@ public class Async {
         synchronized (this) {
             mPending++;
 
-            T instance = (T)Proxy.newProxyInstance(
+            return (T)Proxy.newProxyInstance(
                     Async.class.getClassLoader(),
                     new Class[] { type },
                     mInvocationHandler
             );
-
-            return instance;
         }
     }
 

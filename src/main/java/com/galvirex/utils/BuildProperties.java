@@ -57,9 +57,7 @@ public class BuildProperties {
      * For example "Android GalviRexSteroids/1.0 StandAlonePackage" in the default mode.
      */
     public String getUserAgentName() {
-        String userAgent = String.format("Android GalviRexSteroids/%s %s", getVersionName(), getAppMode());
-
-        return userAgent;
+        return String.format("Android GalviRexSteroids/%s %s", getVersionName(), getAppMode());
     }
 
     public AppModeEnum getAppMode() {

@@ -109,8 +109,7 @@ public abstract class AGAndroidApplication extends Application  implements AGAnd
             }
         }
 
-        stream = null;
-        return stream;
+        return null;
     }
 
     private FileInputStream loadFileInputStream(String path) {

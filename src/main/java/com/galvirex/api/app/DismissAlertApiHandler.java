@@ -3,6 +3,7 @@ package com.galvirex.api.app;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 
 import com.galvirex.android.application.AGAndroidApplicationInterface;
 import com.galvirex.api.ApiHandlerBase;
@@ -28,7 +29,7 @@ public class DismissAlertApiHandler extends ApiHandlerBase {
   }
 
   @Override
-  @TargetApi(15)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
   public void call(CallContextInterface call) {
     Integer buttonIndex = call.getMessage().getInteger(PARAMETERS_BUTTON_INDEX);
     AlertDialog alert = Notification.getLastAlertDisplayed();

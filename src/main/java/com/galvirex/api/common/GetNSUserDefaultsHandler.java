@@ -16,8 +16,6 @@ public class GetNSUserDefaultsHandler implements ApiHandler {
   }
   
   public void call(CallContextInterface callContext) {
-    AGJsonObject params = new AGJsonObject();
-    
-    callContext.success(params);
+    callContext.success(new AGJsonObject());
   }
 }

@@ -2,6 +2,7 @@ package com.galvirex.ui.tab;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.lang.ref.WeakReference;
 /**
  * A view which represents a tab button/item inside a tab bar.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TabItem extends AGLinearLayout implements TabItemInterface {
     private TextView mTitle;
     private ImageView mTabIcon;

@@ -45,9 +45,7 @@ public abstract class LayerApiHandlerBase extends ApiHandlerBase {
 	
 	private LayersScreenViewInterface getCurrentLayer() {
 		ScreenViewInterface screenView = getViewStack().getActiveScreen();
-		if (screenView instanceof LayersScreenViewInterface) {
-			screenView = (LayersScreenViewInterface) screenView;
-		} else {
+		if (!(screenView instanceof LayersScreenViewInterface)) {
 			screenView = null;
 		}
 		return (LayersScreenViewInterface) screenView;
