@@ -112,13 +112,12 @@ public class AssetCopier {
     private void copyAsset(InputStream in, String toPath, boolean overwrite) throws IOException {
 
         File toFile = new File(toPath);
-        if(!overwrite && toFile.exists()) {
-            in.close();
-            return;
-        }
-        toFile.getParentFile().mkdirs();
         OutputStream out = null;
         try {
+            if(!overwrite && toFile.exists()) {
+                return;
+            }
+            toFile.getParentFile().mkdirs();
             if(!toFile.exists()) {
                 toFile.createNewFile();
             }

@@ -85,7 +85,8 @@ public class TabItem extends AGLinearLayout implements TabItemInterface {
             addView(mTitle, UIUtils.FLEX_HEIGHT);
         }
         // A rebuild keeps the visual selected state the bar holds for this tab.
-        setSubViewsSelectedState(mTabBarWeakReference.get() != null && mTabBarWeakReference.get().getSelectedTab() == this);
+        TabBar tabBar = mTabBarWeakReference.get();
+        setSubViewsSelectedState(tabBar != null && tabBar.getSelectedTab() == this);
         addView(mBottomMarker, new LayoutParams(LayoutParams.MATCH_PARENT, mUIUtils.pixelsFromDIP(4), 0));
     }
 
